@@ -1,0 +1,6 @@
+package com.PelriRex.FlashPlugins;
+
+interface BooleanCallback
+{
+  void accept(boolean yes);
+}

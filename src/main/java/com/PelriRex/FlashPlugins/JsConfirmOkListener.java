@@ -1,0 +1,20 @@
+package com.PelriRex.FlashPlugins;
+
+import android.content.DialogInterface;
+
+import dolphin.webkit.JsResult;
+
+class JsConfirmOkListener implements DialogInterface.OnClickListener
+{
+  final FlashChromeClient owner; final JsResult result;
+
+  JsConfirmOkListener(FlashChromeClient owner, JsResult result) {
+    this.owner = owner;
+    this.result = result;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+      result.confirm();
+  }
+}

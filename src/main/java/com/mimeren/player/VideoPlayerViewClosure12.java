@@ -1,0 +1,24 @@
+package com.mimeren.player;
+
+import android.view.MotionEvent;
+
+class VideoPlayerViewClosure12 implements FullscreenHolder.SingleTapUpListener {
+    final VideoPlayerView playerView;
+
+    VideoPlayerViewClosure12(VideoPlayerView playerView) {
+        this.playerView = playerView;
+    }
+
+    /**
+     * Toggles the controls: hides them if either frame is visible, otherwise shows them.
+     */
+    public boolean onSingleTapUp(MotionEvent e) {
+        if (this.playerView.mPlayControlFrame.getVisibility() == 0 || this.playerView.mInfoFrame.getVisibility() == 0) {
+            this.playerView.dismissControlPanel();
+        } else {
+            this.playerView.showControlPanel();
+        }
+        this.playerView.resetPopupWindow();
+        return true;
+    }
+}

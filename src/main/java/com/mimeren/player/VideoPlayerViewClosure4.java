@@ -1,0 +1,19 @@
+package com.mimeren.player;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class VideoPlayerViewClosure4 implements View.OnTouchListener {
+    final VideoPlayerView playerView;
+
+    VideoPlayerViewClosure4(VideoPlayerView playerView) {
+        this.playerView = playerView;
+    }
+
+    /**
+     * Consumes every touch so events do not reach views underneath.
+     */
+    public boolean onTouch(View v, MotionEvent event) {
+        return true;
+    }
+}

@@ -1,0 +1,175 @@
+package com.mimeren.player;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.util.Log;
+
+import com.mimeren.player.util.TimeFormater;
+
+class VideoPlayerViewClosure6 implements PlayStateListener {
+    final VideoPlayerView playerView;
+
+    VideoPlayerViewClosure6(VideoPlayerView playerView) {
+        this.playerView = playerView;
+    }
+
+    public void onPlayStart(Uri uri) {
+        this.playerView.HideGestrueViews(false);
+        this.playerView.mNetInfoView.setVisibility(8);
+        this.playerView.mPlayErrorView.setVisibility(8);
+        this.playerView.mPlayProgressBar.setEnabled(true);
+        // Records the first play start only; a zero value means playback has not started yet.
+        if (this.playerView.mStartPlayTime == 0) {
+            this.playerView.mStartPlayTime = this.playerView.getCurrentTime();
+        }
+        if (this.playerView.mReplayView.getVisibility() != 8) {
+            this.playerView.mReplayView.setVisibility(8);
+        }
+        this.playerView.mHandler.removeMessages(6);
+        // Saves only the latest URL's loading tick count, later used as the expected loading time.
+        if (this.playerView.mLoadingTime > 0) {
+            this.playerView.mHistory.clear();
+            this.playerView.mHistory.put(this.playerView.mPlayParam.url, String.valueOf(this.playerView.mLoadingTime));
+        }
+        if (this.playerView.mOnPreparedListener != null) {
+            this.playerView.mOnPreparedListener.OnPrepared((int) this.playerView.mPlayer.getDuration(), this.playerView.mPlayer.getWidth(), this.playerView.mPlayer.getHeight());
+        }
+        if (this.playerView.mProgressView != null) {
+            this.playerView.mProgressView.setVisibility(8);
+        }
+        // Guidance hints appear on early starts, fewer than three, until seen, and block sliding
+        // meanwhile.
+        if (!VideoPlayerView.mReach4S && VideoPlayerView.mStartCount < 3 && !VideoPlayerView.mOriginPlayState) {
+            this.playerView.mVoiceGuidanceView.setVisibility(0);
+            this.playerView.mBrightGuidanceView.setVisibility(0);
+            this.playerView.mProgressGuidanceView.setVisibility(0);
+            VideoPlayerView.mSlidable = false;
+        }
+        this.playerView.mBtnPlayPause.setImageDrawable(ResourceManager.getDrawable(R.drawable.dpl_btn_pause));
+        this.playerView.showControlPanel();
+        if (this.playerView.mOnPlayingListener != null) {
+            this.playerView.mOnPlayingListener.OnPlayStart();
+        }
+    }
+
+    public void onPlayStop(Uri uri) {
+        this.playerView.mReplayView.setVisibility(0);
+        this.playerView.mBtnPlayPause.setImageDrawable(ResourceManager.getDrawable(R.drawable.dpl_btn_play));
+        double duration = (double) this.playerView.mPlayer.getDuration();
+        double currentTime = (double) this.playerView.mPlayer.getCurrentTime();
+        this.playerView.mCurrentTime.setText(TimeFormater.getDisplayTimeAtSecond(currentTime));
+        this.playerView.mTotalTime.setText(TimeFormater.getDisplayTimeAtSecond(duration));
+        // Fills the bar to its 1000 maximum only when duration is known.
+        if (duration != 0.0d) {
+            this.playerView.mPlayProgressBar.setProgress(1000);
+        }
+        this.playerView.ShowLoadingAnimol(false);
+        this.playerView.mHandler.removeMessages(2);
+        this.playerView.mPlayControlFrame.setVisibility(0);
+        this.playerView.mInfoFrame.setVisibility(0);
+        if (this.playerView.mOnPlayingListener != null) {
+            // Reports completion as full progress, passing duration as both percent and position.
+            this.playerView.mOnPlayingListener.OnPlaying(duration, (int) duration, duration);
+        }
+    }
+
+    public void onPlayPause(Uri uri) {
+        this.playerView.mBtnPlayPause.setImageDrawable(ResourceManager.getDrawable(R.drawable.dpl_btn_play));
+        this.playerView.ShowLoadingAnimol(false);
+    }
+
+    public void onPlayResume(Uri uri) {
+        this.playerView.mBtnPlayPause.setImageDrawable(ResourceManager.getDrawable(R.drawable.dpl_btn_pause));
+    }
+
+    public void onPlayError(Uri uri, int errorCode) {
+        int localPosition = 0;
+        this.playerView.mPlayProgressBar.setEnabled(false);
+        // Counts a video-load failure only if playback never started and tracking and page address
+        // are set.
+        if (!(this.playerView.mStartPlayTime != 0 || this.playerView.monTrackListener == null || this.playerView.mWebpageUrl == null)) {
+            this.playerView.mLoadVideoError = true;
+            this.playerView.monTrackListener.trackEvent("dolphin_player", "play", "failed_error_video_load", 1);
+        }
+        Activity av;
+        // With no loading view visible the error shows over the player and the position is kept;
+        // otherwise it shows in the loading view.
+        if (this.playerView.mProgressView == null || this.playerView.mProgressView.getVisibility() != 0) {
+            localPosition = (int) this.playerView.mPlayer.getCurrentTime();
+            // Code -1004 is treated as a network error.
+            if (errorCode == -1004) {
+                this.playerView.showNetError();
+            } else {
+                this.playerView.showLocalError();
+            }
+            this.playerView.mPlayer.pause();
+        } else {
+            this.playerView.mHandler.removeMessages(6);
+            if (this.playerView.getContext() instanceof Activity) {
+                av = (Activity) this.playerView.getContext();
+            } else {
+                av = null;
+            }
+            if (errorCode == -1004 || !av.getLocalClassName().equalsIgnoreCase("com.mimeren.player.MainPlayActivity")) {
+                this.playerView.mProgressView.showNetError();
+                this.playerView.mProgressView.setVisibility(0);
+            } else {
+                this.playerView.mProgressView.showPlayError(this.playerView.mPlayParam.url, this.playerView.mPlayParam.mimetype, this.playerView.mHandler);
+                this.playerView.mProgressView.setVisibility(0);
+            }
+        }
+        this.playerView.reportError(localPosition, errorCode);
+    }
+
+    public void onPlaying(double currentTime, double duration, double percent) {
+        // Skips updating the on-screen progress while a forward seek gesture is in progress.
+        if (!this.playerView.isForwarding()) {
+            this.playerView.setPlayingProgressInfo(currentTime, duration, percent);
+        }
+        if (this.playerView.mOnPlayingListener != null) {
+            this.playerView.mOnPlayingListener.OnPlaying(percent, (int) duration, currentTime);
+        }
+        this.playerView.mPlayedPosition = (long) currentTime;
+    }
+
+    public void onLoadingEnd() {
+        this.playerView.ShowLoadingAnimol(false);
+    }
+
+    public void onLoadingStart() {
+        if (this.playerView.isPlaying()) {
+            this.playerView.ShowLoadingAnimol(true);
+        }
+    }
+
+    public void onPlayPrepareing(Uri uri) {
+        if (this.playerView.mProgressView != null) {
+            this.playerView.mProgressView.setVisibility(0);
+        }
+        this.playerView.mLoadingTime = 0;
+        this.playerView.mLoadPercent = 0;
+        // Expected loading time from history; kept at least 1 because it is the divisor in the
+        // percent estimate.
+        this.playerView.mTotaloadintTime = this.playerView.GetLoadingTime(this.playerView.mPlayParam.url);
+        if (this.playerView.mTotaloadintTime < 1) {
+            Log.e("Dolphin Player", "mTotaloadintTime :" + this.playerView.mTotaloadintTime);
+            this.playerView.mTotaloadintTime = 1;
+        }
+        // Starts the loading-percent tick chain handled by message 6.
+        this.playerView.mHandler.sendEmptyMessage(6);
+        this.playerView.mBtnPlayPause.setImageDrawable(ResourceManager.getDrawable(R.drawable.dpl_btn_play));
+        this.playerView.dismissControlPanel();
+    }
+
+    public void onOpenFail(Uri uri) {
+    }
+
+    public void onOpenSuccess(Uri uri) {
+    }
+
+    public void onTrackEvent(String category, String action, String label) {
+        if (this.playerView.monTrackListener != null) {
+            this.playerView.monTrackListener.trackEvent(category, action, label, 1);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.mimeren.player;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class VideoPlayerViewClosure8 extends BroadcastReceiver {
+    final VideoPlayerView playerView;
+
+    VideoPlayerViewClosure8(VideoPlayerView playerView) {
+        this.playerView = playerView;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("android.intent.action.BATTERY_CHANGED".equals(action)) {
+            int levelMax = intent.getIntExtra("level", 0);
+            // Maps level to icons: 1 to 5 and 0 or below show empty; up to 30, 50, 70, 90 step up;
+            // above 90 shows the fullest.
+            if (levelMax <= 0 || levelMax > 5) {
+                if (5 >= levelMax || levelMax > 30) {
+                    if (30 >= levelMax || levelMax > 50) {
+                        if (50 >= levelMax || levelMax > 70) {
+                            if (70 >= levelMax || levelMax > 90) {
+                                this.playerView.mBatteryState.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.ic_battery_50));
+                                return;
+                            } else {
+                                this.playerView.mBatteryState.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.ic_battery_40));
+                                return;
+                            }
+                        }
+                        this.playerView.mBatteryState.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.ic_battery_30));
+                        return;
+                    }
+                    this.playerView.mBatteryState.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.ic_battery_20));
+                    return;
+                }
+                this.playerView.mBatteryState.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.ic_battery_10));
+                return;
+            }
+            this.playerView.mBatteryState.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.ic_battery_0));
+        } else if ("android.intent.action.BATTERY_LOW".equals(action)) {
+            this.playerView.mBatteryState.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.ic_battery_0));
+        } else if ("android.intent.action.SCREEN_ON".equals(action)) {
+        } else {
+            if ("update_playlist".equals(action)) {
+            }
+        }
+    }
+}

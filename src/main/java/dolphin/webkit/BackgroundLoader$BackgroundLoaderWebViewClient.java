@@ -1,0 +1,65 @@
+package dolphin.webkit;
+
+import android.graphics.Bitmap;
+
+import dolphin.util.Log;
+
+class BackgroundLoader$BackgroundLoaderWebViewClient extends WebViewClient {
+	final BackgroundLoader backgroundLoader;
+
+	BackgroundLoader$BackgroundLoaderWebViewClient(BackgroundLoader backgroundloader) {
+		backgroundLoader = backgroundloader;
+	}
+
+	/**
+	 * The blank page marks the WebView ready and resumes a saved pending URL. Any other page
+	 * counts as a finished background load and gets its matching script.
+	 */
+	public void onPageFinished(WebView webview, String url) {
+		String originalUrl = webview.getOriginalUrl();
+		Log.d("BackgroundLoader", (new StringBuilder()).append("OnPageFinished:").append(originalUrl).toString());
+		if (originalUrl != null && !originalUrl.isEmpty()) {
+			if ("about:blank".equals(originalUrl)) {
+				if (backgroundLoader.mBackgroundLoaderWebViewState == BackgroundLoader$BackgroundLoaderWebViewState.Created)
+					backgroundLoader
+							.setBackgroundWebViewState(BackgroundLoader$BackgroundLoaderWebViewState.Initialized);
+				if (backgroundLoader.checkInitialized() && backgroundLoader.mCurrentBackgroundUrl != null) {
+					if (backgroundLoader.mBackgroundLoaderState == BackgroundLoader$BackgroundLoaderState.Idle)
+						backgroundLoader.scheduleMoveToState(
+								BackgroundLoader$BackgroundLoaderState.Backgrounding,
+								backgroundLoader.mCurrentBackgroundUrl);
+				}
+			} else {
+				Log.d("BackgroundLoader", (new StringBuilder())
+						.append("page ")
+						.append(originalUrl)
+						.append(" load finished,success:")
+						.append(BackgroundLoader.mLoadError).toString());
+				// Cleared before scheduling, so the Backgrounded message always carries null data.
+				backgroundLoader.mCurrentBackgroundUrl = null;
+				String js = backgroundLoader.getJsByUrl(originalUrl);
+				if (js != null)
+					backgroundLoader.mBackgroundLoaderWebView.loadUrl((new StringBuilder()).append("javascript:")
+							.append(js).toString());
+				backgroundLoader.scheduleMoveToState(
+						BackgroundLoader$BackgroundLoaderState.Backgrounded,
+						backgroundLoader.mCurrentBackgroundUrl);
+			}
+			backgroundLoader.mLastFinishedUrl = originalUrl;
+		}
+	}
+
+	public void onPageStarted(WebView webview, String url, Bitmap favicon) {
+	}
+
+	public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
+		String originalUrl = webview.getOriginalUrl();
+		// Only errors for the main page set the flag; subresource failures have a different
+		// failing URL.
+		if (originalUrl != null && !originalUrl.isEmpty() && originalUrl.equals(failingUrl)) {
+			BackgroundLoader.mLoadError = true;
+			HTML5FakeVideoPlayer.getInstance().setLoadUrlError(originalUrl);
+			Log.d("BackgroundLoader", (new StringBuilder()).append("OnPageloadError:").append(failingUrl).toString());
+		}
+	}
+}

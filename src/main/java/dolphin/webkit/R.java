@@ -1,0 +1,4 @@
+package dolphin.webkit;
+
+public final class R {
+}
