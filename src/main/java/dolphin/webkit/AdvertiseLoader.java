@@ -45,7 +45,7 @@ public class AdvertiseLoader {
     WeakReference mActiveWebView;
     private PriorityHandler mWebCoreHandler;
     private Handler mUIHandler;
-    BackgroundLoaderWebViewState mBackgroundLoaderWebViewState = BackgroundLoaderWebViewState.NotCreated;
+    BackgroundLoader$BackgroundLoaderWebViewState mBackgroundLoaderWebViewState = BackgroundLoader$BackgroundLoaderWebViewState.NotCreated;
     BackgroundLoaderState mBackgroundLoaderState = BackgroundLoaderState.Idle;
     String mCurrentBackgroundUrl = null;
     String mLastFinishedUrl = null;
@@ -62,10 +62,10 @@ public class AdvertiseLoader {
      * message's initialize() call finds the state Initialized and does nothing.
      */
     final boolean checkInitialized() {
-        if (mBackgroundLoaderWebViewState != BackgroundLoaderWebViewState.Initialized) {
-            if (mBackgroundLoaderWebViewState == BackgroundLoaderWebViewState.NotCreated) {
+        if (mBackgroundLoaderWebViewState != BackgroundLoader$BackgroundLoaderWebViewState.Initialized) {
+            if (mBackgroundLoaderWebViewState == BackgroundLoader$BackgroundLoaderWebViewState.NotCreated) {
                 ensureBackgroundWebView();
-                setBackgroundWebViewState(BackgroundLoaderWebViewState.Initialized);
+                setBackgroundWebViewState(BackgroundLoader$BackgroundLoaderWebViewState.Initialized);
             }
 
             // The hasMessages check keeps repeated calls from queueing more than one MSG_INITIALE.
@@ -123,7 +123,7 @@ public class AdvertiseLoader {
 
                     // Stopping and rewinding to the idle page comes first so the queued request
                     // finds the loader Idle and the view on about:blank.
-                    nextState = doStateIdleWork(MoveToIdleAction.StopBackgroundingAndGoToIdle);
+                    nextState = doStateIdleWork(BackgroundLoader$MoveToIdleAction.StopBackgroundingAndGoToIdle);
                     // Schedule a backgrounding request to run later
                     if (nextState == BackgroundLoaderState.Idle) {
                         scheduleMoveToState(BackgroundLoaderState.Backgrounding, backgroundUrl);
@@ -178,13 +178,13 @@ public class AdvertiseLoader {
      * StopBackgroundingOnly just stops loading. Either action clears the current URL when leaving
      * a loading state.
      */
-    private BackgroundLoaderState doStateIdleWork(MoveToIdleAction action) {
+    private BackgroundLoaderState doStateIdleWork(BackgroundLoader$MoveToIdleAction action) {
         BackgroundLoaderState nextState = BackgroundLoaderState.Idle;
 
         switch (mBackgroundLoaderState) {
             case Backgrounding:
             case Backgrounded:
-                if (action == MoveToIdleAction.StopBackgroundingAndGoToIdle) {
+                if (action == BackgroundLoader$MoveToIdleAction.StopBackgroundingAndGoToIdle) {
                     mBackgroundLoaderWebView.stopLoading();
                     int steps = mBackgroundLoaderWebView.getBackForwardList().getCurrentIndex();
                     if (DEBUG_BACKGROUNDLOADER) {
@@ -193,7 +193,7 @@ public class AdvertiseLoader {
                     if (steps > 0) {
                         mBackgroundLoaderWebView.goBackOrForward(0 - steps);
                     }
-                } else if (action == MoveToIdleAction.StopBackgroundingOnly) {
+                } else if (action == BackgroundLoader$MoveToIdleAction.StopBackgroundingOnly) {
                     mBackgroundLoaderWebView.stopLoading();
                 }
                 mCurrentBackgroundUrl = null;
@@ -265,9 +265,9 @@ public class AdvertiseLoader {
      * the load happens on the UI thread.
      */
     final void initialize() {
-        if (mBackgroundLoaderWebViewState != BackgroundLoaderWebViewState.Initialized) {
-            if (mBackgroundLoaderWebViewState == BackgroundLoaderWebViewState.NotCreated) {
-                setBackgroundWebViewState(BackgroundLoaderWebViewState.Created);
+        if (mBackgroundLoaderWebViewState != BackgroundLoader$BackgroundLoaderWebViewState.Initialized) {
+            if (mBackgroundLoaderWebViewState == BackgroundLoader$BackgroundLoaderWebViewState.NotCreated) {
+                setBackgroundWebViewState(BackgroundLoader$BackgroundLoaderWebViewState.Created);
             }
 
             if (!mUIHandler.hasMessages(MSG_LOAD_INITIALE_PAGE)) {
@@ -306,7 +306,7 @@ public class AdvertiseLoader {
         Log.d(LOGTAG, "moveToState:" + toState + "stateData:" + stateData);
         switch (toState) {
             case Idle:
-                mBackgroundLoaderState = doStateIdleWork((MoveToIdleAction) stateData);
+                mBackgroundLoaderState = doStateIdleWork((BackgroundLoader$MoveToIdleAction) stateData);
                 break;
             case Backgrounding:
                 mBackgroundLoaderState = doStateBackgroundingWork((String) stateData);
@@ -338,7 +338,7 @@ public class AdvertiseLoader {
         }
     }
 
-    final void setBackgroundWebViewState(BackgroundLoaderWebViewState newState) {
+    final void setBackgroundWebViewState(BackgroundLoader$BackgroundLoaderWebViewState newState) {
         synchronized (this) {
             mBackgroundLoaderWebViewState = newState;
         }
@@ -356,7 +356,7 @@ public class AdvertiseLoader {
 
     public void clean() {
         scheduleMoveToState(BackgroundLoaderState.Idle,
-                MoveToIdleAction.StopBackgroundingAndGoToIdle);
+                BackgroundLoader$MoveToIdleAction.StopBackgroundingAndGoToIdle);
     }
 
     public void createUIHandler() {
@@ -539,7 +539,7 @@ public class AdvertiseLoader {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(height * 300 / 250, height, Gravity.CENTER);
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,  FrameLayout.LayoutParams.FILL_PARENT,Gravity.CENTER);
         mHideAdv = new ImageView(activity.getApplicationContext());
-        mHideAdv.setImageResource(R.drawable.advertisement_close);
+        mHideAdv.setImageResource(R$drawable.advertisement_close);
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -1,6 +1,6 @@
 package dolphin.webkit;
 
-class BackgroundLoader$ActiveWebViewSettingsSyncObserver implements WebSettingsClassic$PostSyncObserver {
+class BackgroundLoader$ActiveWebViewSettingsSyncObserver implements WebSettingsClassic.PostSyncObserver {
 	final BackgroundLoader backgroundLoader;
 
 	private BackgroundLoader$ActiveWebViewSettingsSyncObserver(BackgroundLoader backgroundloader) {

@@ -203,7 +203,7 @@ public class JniUtil {
             }
 
             {
-                final int LOAED_LIB_VERSION = WebKitResources.getResources().getInteger(R.integer.library_version);
+                final int LOAED_LIB_VERSION = WebKitResources.getResources().getInteger(R$integer.library_version);
                 android.util.Log.i(LOGTAG,
                         "Loaded Jetpack, library version is: " + LOAED_LIB_VERSION);
             }

@@ -64,7 +64,7 @@ public class FavsActivity extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Favorite fav = adapter.getItem(position);
+        Favorite fav = (Favorite) adapter.getItem(position);
         FavoriteDialogListener listener = new FavoriteDialogListener(this, fav);
         new AlertDialog.Builder(this).setMessage(R.string.what_do_you_want_to_do)
                 .setPositiveButton(R.string.open_fav, listener).setNegativeButton(R.string.delete_fav, listener).show();

@@ -131,7 +131,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
         popupWindow.showAtLocation(gameController, Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0);
     }
 
-    private void openUrl(String url) {
+    void openUrl(String url) {
         if (url.startsWith("file://")) {
             url = url.substring(7);
         }
@@ -147,7 +147,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
         }
     }
 
-    private void loadUrl(String url, boolean local) {
+    void loadUrl(String url, boolean local) {
         webView.stopLoading();
         if (local) {
             webView.loadUrl(url + "#" + System.currentTimeMillis());
@@ -240,13 +240,13 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
         vibrationEnabled = preferences.getBoolean("isVibrator", true);
     }
 
-    private void showFlashChoiceDialog(final String url) {
+    void showFlashChoiceDialog(final String url) {
         new AlertDialog.Builder(activity).setMessage(R.string.what_do_you_want_to_do)
                 .setPositiveButton(R.string.download, new FlashDownloadClickListener(this, url))
                 .setNegativeButton(R.string.preview, new OpenInNewWindowListener(this, url)).show();
     }
 
-    private void initGamePad(boolean update) {
+    void initGamePad(boolean update) {
         if (!update) {
             currentProfile = null;
         }

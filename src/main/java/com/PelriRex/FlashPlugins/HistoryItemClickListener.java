@@ -19,7 +19,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener
             Toast.makeText(activity.activity, R.string.not_working_for_local_file,
                 Toast.LENGTH_SHORT).show();
         } else {
-            activity.openUrl(url);
+            activity.showFlashChoiceDialog(url);
         }
     }
 }

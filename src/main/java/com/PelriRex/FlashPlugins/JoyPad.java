@@ -29,6 +29,9 @@ public class JoyPad extends CircleSprite {
 	public String leftKey;
 	public String rightKey;
 	public boolean pressed;
+	public boolean locked;
+	public String baseName="pad.png";
+	public String knobName="cursor.png";
 	private int originX;
 	private int originY;
 
@@ -64,7 +67,7 @@ public class JoyPad extends CircleSprite {
 		touchY=knobY+radius/4;
 	}
 	public void init(int size,Bitmap base,Bitmap knob,Paint padPaint,PadListener padListener){
-		radius=size;
+		setRadius(size);
 		baseBitmap=base;
 		knobBitmap=knob;
 		paint=padPaint;
@@ -84,6 +87,16 @@ public class JoyPad extends CircleSprite {
 		downRegion.bounds=new Rect(0,size/2+size/8,size,size);
 		leftRegion.bounds=new Rect(0,0,size/2-size/8,size);
 		rightRegion.bounds=new Rect(size/2+size/8,0,size,size);
+	}
+
+	public void reset(){
+		pointerId=-1;
+		knobX=originX;
+		knobY=originY;
+	}
+	public void setImageNames(String base,String knob){
+		baseName=base;
+		knobName=knob;
 	}
 
 	public void draw(Canvas canvas){

@@ -17,7 +17,7 @@ class ProfileSelectListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if(position==0)
         {
-            activity.accept(false);
+            activity.initGamePad(false);
             activity.gameController.setVisibility(View.VISIBLE);
         }
         else
@@ -25,14 +25,14 @@ class ProfileSelectListener implements AdapterView.OnItemClickListener
             activity.currentProfile= (Profile) activity.profileAdapter.getItem(position);
             activity.gameController.setVisibility(View.VISIBLE);
             JoyPad pad=activity.currentProfile.settings;
-            activity.gameController.joyPad.baseName=pad.baseName;
-            activity.gameController.joyPad.setImageNames(pad.baseName, pad.knobName);
-            activity.gameController.setAlpha(pad.pressed);
-            activity.gameController.setLocked(pad.locked);
-            activity.gameController.joyPad.setKeys(pad.upKey, pad.downKey, pad.leftKey, pad.rightKey);
-            activity.gameController.buttons.clear();
+            activity.gameController.joystick.baseName=pad.baseName;
+            activity.gameController.joystick.setImageNames(pad.baseName, pad.knobName);
+            activity.gameController.setPadVisible(pad.pressed);
+            activity.gameController.setEditMode(pad.locked);
+            activity.gameController.joystick.setKeys(pad.upKey, pad.downKey, pad.leftKey, pad.rightKey);
+            activity.gameController.items.clear();
             for(ButtonView button : (List<ButtonView>)activity.currentProfile.files)
-                activity.gameController.buttons.add(button);
+                activity.gameController.items.add(button);
             activity.updateGamePadAlpha();
         }
         activity.profileDialog.dismiss();

@@ -30,8 +30,8 @@ class SaveProfileListener implements View.OnClickListener
       else
       {
           activity.currentProfile = new Profile(name);
-          activity.currentProfile.settings = activity.gameController.joyPad;
-          activity.currentProfile.files = activity.gameController.buttons;
+          activity.currentProfile.settings = activity.gameController.joystick;
+          activity.currentProfile.files = activity.gameController.items;
           if (JoystickDatabase.getInstance().hasProfile(name)) {
               new AlertDialog.Builder(activity.activity).setMessage(R.string.profiles_already_exists)
                       .setPositiveButton(R.string.yes, new OverwriteProfileListener(this, name))
@@ -46,7 +46,7 @@ class SaveProfileListener implements View.OnClickListener
                   Toast.makeText(activity.activity,"Save profile error!", Toast.LENGTH_LONG).show();
               }
               activity.webView.onResume();
-              activity.gameController.setLocked(false);
+              activity.gameController.setEditMode(false);
 		  }
       }
   }

@@ -211,6 +211,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 	boolean mCanDownload = true;
 
 	VideoPlayer mPlayer = null;
+	ReplayView mReplayView;
 	View.OnTouchListener mDelayHideTouchListener = new VideoPlayerViewClosure4(this);
 	
 	public VideoPlayerView(Context context) {
@@ -1302,4 +1303,60 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		mOnErrorListener = l;
 	}
 	
+	public interface OnFinishListener {
+		void OnFinish();
+	}
+
+	public interface OnPlayingListener {
+		void OnPause();
+
+		void OnPlaying(double percent, int duration, double currentTime);
+
+		void OnPlayStart();
+
+		void OnResume();
+	}
+
+	public interface OnPreparedListener {
+		void OnPrepared(int duration, int width, int height);
+	}
+
+	public interface OnWebPageLoadListener {
+		void onReloadWebPage();
+	}
+
+	public interface OnSaveHistoryListner {
+		void saveHistory(String url, int seekTime);
+	}
+
+	public interface OnErrorListener {
+		void onError(int errorType, int errorCode);
+	}
+
+	public interface onTrackListener {
+		void trackEvent(String category, String action, String label, int value);
+
+		void trackEventForce(String category, String action, String label, int value);
+	}
+
+	/**
+	 * What openVideo plays: the video's url and mime type, the page it came from, its title,
+	 * the download settings, and where to start (seekPostion, in seconds).
+	 */
+	public static class PlayParam {
+		public String url;
+		public String originUrl;
+		public String title;
+		public String extra;
+		public String mimetype;
+		public String downloaderUrl;
+		public boolean enableDownload;
+		public boolean downloaderInstalled;
+		public boolean canShowDownloadBtn;
+		public boolean checkNetType;
+		public boolean forceStart;
+		public int bubbleShowCount;
+		public int seekPostion;
+		public VideoPlayerEx player;
+	}
 }

@@ -133,9 +133,11 @@ class ImageHandler implements ResourceHandler {
 
     /**
      * Null is ignored. A conf refetch is started only when the server actually changes, compared
-     * case-insensitively, so calling this again with the same server does no network work.
+     * case-insensitively, so calling this again with the same server does no network work. The
+     * system property "dolphin.image_server", where set, stands in for whichever server is chosen.
      */
     static void init(String imageServer) {
+        imageServer = System.getProperty("dolphin.image_server", imageServer);
         if (imageServer != null && !imageServer.equalsIgnoreCase(IMAGE_SERVER)) {
             IMAGE_SERVER = imageServer;
             ImageConf.getInstance().updateConfAsync();
