@@ -72,8 +72,8 @@ public class GController extends View implements View.OnTouchListener, PadListen
 		AssetManager am = getContext().getAssets();
 		try {
 			// resize bitmaps
-			Bitmap ring = ImageUtils.decodeScaled(am.open("pad.png"), radius, radius);
-			Bitmap ptr = ImageUtils.decodeScaled(am.open("cursor.png"), radius / 2, radius / 2);
+			Bitmap ring = ImageUtils.decodeScaled(am.open(joystick.baseName), radius, radius);
+			Bitmap ptr = ImageUtils.decodeScaled(am.open(joystick.knobName), radius / 2, radius / 2);
 			// init JoyPad
 			joystick.init(radius, ring, ptr, paint, this);
 			joystick.reset();

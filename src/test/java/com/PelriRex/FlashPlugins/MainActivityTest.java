@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +45,12 @@ public class MainActivityTest {
         new File(root, "b.swf").createNewFile();
         new File(root, "A.SWF").createNewFile();
         new File(root, "notes.txt").createNewFile();
+    }
+
+    @After
+    public void stopServer() {
+        // MainActivity starts the app's server on 7001; later tests' players need the port.
+        ((App) RuntimeEnvironment.getApplication()).stopServer();
     }
 
     private MainActivity start(String path) {

@@ -3,8 +3,11 @@ package com.mimeren.player.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.ref.WeakReference;
+
 /**
- * A clock: once started it tells its listener the current time every second.
+ * A clock: once started it tells its listener the current time every second. Nothing stops it,
+ * so it holds the listener weakly and ends when the listener (kept by its player view) is gone.
  */
 public class Calculagraph {
 	private static final long TICK = 1000;
@@ -14,20 +17,21 @@ public class Calculagraph {
 	}
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private TimeChangeListener mListener;
+	private WeakReference<TimeChangeListener> mListener = new WeakReference<>(null);
 
 	private final Runnable mTick = new Runnable() {
 		@Override
 		public void run() {
-			if (mListener != null) {
-				mListener.onTimeChange(System.currentTimeMillis());
+			TimeChangeListener listener = mListener.get();
+			if (listener != null) {
+				listener.onTimeChange(System.currentTimeMillis());
+				mHandler.postDelayed(this, TICK);
 			}
-			mHandler.postDelayed(this, TICK);
 		}
 	};
 
 	public void setTimeChangeListener(TimeChangeListener listener) {
-		mListener = listener;
+		mListener = new WeakReference<>(listener);
 	}
 
 	public void start() {
