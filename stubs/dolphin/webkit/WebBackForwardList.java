@@ -8,6 +8,7 @@ public class WebBackForwardList {
 
     private final ArrayList<WebHistoryItem> mItems = new ArrayList<WebHistoryItem>();
     private int mCurrentIndex = -1;
+    WebBackForwardListClient mClient;
 
     public int getCurrentIndex() {
         return mCurrentIndex;
@@ -32,9 +33,24 @@ public class WebBackForwardList {
         }
         mItems.add(item);
         mCurrentIndex++;
+        if (mClient != null) {
+            mClient.onNewHistoryItem(item);
+            mClient.onIndexChanged(item, mCurrentIndex);
+        }
     }
 
     void setCurrentIndex(int index) {
         mCurrentIndex = index;
+        if (mClient != null) {
+            mClient.onIndexChanged(getCurrentItem(), index);
+        }
+    }
+
+    /** Marks the page ahead of the current one, which a preread has filled. */
+    void updatePrereadItemStatus(WebHistoryItem.PrereadStatus status) {
+        WebHistoryItem item = getItemAtIndex(mCurrentIndex + 1);
+        if (item != null) {
+            item.mPrereadStatus = status;
+        }
     }
 }

@@ -2,6 +2,10 @@
 // callbacks; the stand-in calls them on the UI thread.
 package dolphin.webkit;
 
+
+import android.os.Message;
+import android.view.View;
+
 public class WebChromeClient {
 
     public void onProgressChanged(WebView view, int newProgress) {
@@ -24,5 +28,34 @@ public class WebChromeClient {
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
             JsPromptResult result) {
         return false;
+    }
+
+    /** Lets the page's full screen custom view be hidden, paused and resumed. */
+    public interface CustomViewCallback {
+        void onCustomViewHidden();
+
+        void onPauseCustomView();
+
+        void onResumeCustomView();
+    }
+
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture,
+            Message resultMsg) {
+        return false;
+    }
+
+    public void onShowCustomView(View view, CustomViewCallback callback) {
+    }
+
+    public void onHideCustomView() {
+    }
+
+    public void setFullScreen(WebView view, boolean fullScreen) {
+    }
+
+    public void showDownloadFlashPluginDialog(WebView view) {
+    }
+
+    public void showGameModeAlertDialog(WebView view, boolean gamePage) {
     }
 }

@@ -80,4 +80,24 @@ public class WebSettings {
     public String getUserAgentString() {
         return mUserAgent;
     }
+
+    public boolean getFlashFullscreenModeEnabled() {
+        return mFlashFullscreenModeEnabled;
+    }
+
+    /** Takes every value of other. */
+    void syncFromOther(WebSettings other) {
+        mJavaScriptEnabled = other.mJavaScriptEnabled;
+        mUseWideViewPort = other.mUseWideViewPort;
+        mLoadWithOverviewMode = other.mLoadWithOverviewMode;
+        mPluginState = other.mPluginState;
+        mAllowFileAccess = other.mAllowFileAccess;
+        mEnableDoubleTapInMobileSite = other.mEnableDoubleTapInMobileSite;
+        mFlashGameModeEnabled = other.mFlashGameModeEnabled;
+        mSupportZoom = other.mSupportZoom;
+        mDisplayZoomControls = other.mDisplayZoomControls;
+        mBuiltInZoomControls = other.mBuiltInZoomControls;
+        mFlashFullscreenModeEnabled = other.mFlashFullscreenModeEnabled;
+        mUserAgent = other.mUserAgent;
+    }
 }

@@ -4,11 +4,27 @@
 // It runs no page code: javascript: URLs, keys and touches handed to the page are only logged.
 package dolphin.webkit;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.http.SslError;
 import android.os.Handler;
+import android.support.MotionEventCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -34,7 +50,8 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-public class WebViewClassic implements WebViewProvider, WebViewProvider.ViewDelegate {
+public class WebViewClassic implements WebViewProvider, WebViewProvider.ViewDelegate,
+        WebViewProvider.ScrollDelegate {
 
     private static final String LOGTAG = "WebViewClassic";
     private static final Pattern TAG = Pattern.compile(
@@ -45,25 +62,32 @@ public class WebViewClassic implements WebViewProvider, WebViewProvider.ViewDele
     private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
-    private final WebView mWebView;
-    private final WebSettings mSettings = new WebSettings();
+    final WebView mWebView;
+    private final WebSettingsClassic mSettings;
     private final WebBackForwardList mList = new WebBackForwardList();
-    private final Handler mHandler;
+    final Handler mHandler;
     WebViewClient mWebViewClient = new WebViewClient();
     WebChromeClient mWebChromeClient = new WebChromeClient();
     // Each load has its id; callbacks of a load that was stopped or replaced are dropped.
     private int mLoadId;
 
-    WebViewClassic(WebView webView) {
+    WebViewClassic(WebView webView, WebView.PrivateAccess privateAccess) {
         mWebView = webView;
-        mHandler = new Handler(webView.getContext().getMainLooper());
+        mWebViewPrivate = privateAccess;
+        mContext = webView.getContext();
+        mView = privateAccess.getView();
+        mSettings = new WebSettingsClassic(mContext, this);
+        mWebViewCore = new WebViewCore(mContext);
+        mDatabase = WebViewDatabaseClassic.getInstance(mContext);
+        // The engine posts its UI work to the project's handler.
+        mHandler = new WebViewClassic$PrivateHandler(this);
     }
 
     public static WebViewClassic fromWebView(WebView webView) {
         return webView == null ? null : webView.mProvider;
     }
 
-    public WebSettings getSettings() {
+    public WebSettingsClassic getSettings() {
         return mSettings;
     }
 
@@ -173,7 +197,10 @@ public class WebViewClassic implements WebViewProvider, WebViewProvider.ViewDele
         String base;
         String doc;
         try {
-            if (url.startsWith("http:") || url.startsWith("https:")) {
+            if (url.equals("about:blank")) {
+                doc = "";
+                base = url;
+            } else if (url.startsWith("http:") || url.startsWith("https:")) {
                 HttpURLConnection connection = open(url, userAgent, trustAll);
                 doc = readAll(connection.getInputStream());
                 base = connection.getURL().toString();
@@ -242,7 +269,7 @@ public class WebViewClassic implements WebViewProvider, WebViewProvider.ViewDele
         post(id, () -> mWebViewClient.onReceivedSslError(mWebView, handler, error));
     }
 
-    private static HttpURLConnection open(String url, String userAgent, boolean trustAll)
+    static HttpURLConnection open(String url, String userAgent, boolean trustAll)
             throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (userAgent != null) {
@@ -332,5 +359,559 @@ public class WebViewClassic implements WebViewProvider, WebViewProvider.ViewDele
             }
         }
         return urls;
+    }
+
+    // What follows joins the project's own engine-side classes (GLWebView, the
+    // WebViewClassic$PrivateHandler that the engine posts to) to the stand-in, with the members they
+    // call. Anything that would reach the page is only logged.
+
+    static boolean sShowToastForKancolle = true;
+
+    final WebView.PrivateAccess mWebViewPrivate;
+    final Context mContext;
+    final View mView;
+    final WebViewCore mWebViewCore;
+    final WebViewDatabaseClassic mDatabase;
+    final ZoomManager mZoomManager = new ZoomManager();
+    private final CallbackProxy mCallbackProxy = new CallbackProxy();
+    private final ViewManager mViewManager = new ViewManager();
+    private View mActiveView;
+    private WebViewCore$WebKitHitTest mHitTestResult;
+    WebViewCore$WebKitHitTest mFocusedNode;
+    boolean mIsShowScrollLog;
+    int mLastTouchX;
+    int mLastTouchY;
+    int mStartTouchX;
+    int mStartTouchY;
+    boolean mBlockWebkitViewMessages;
+    int mHeldMotionless;
+    int mAutoScrollX;
+    int mAutoScrollY;
+    boolean mSentAutoScrollMessage;
+    int mCurrentScrollingLayerId;
+    final Rect mScrollingLayerRect = new Rect();
+    WebViewCore$DrawData mDelaySetPicture;
+    boolean mIsPaused;
+    int mNativeClass;
+    WebViewInputDispatcher mInputDispatcher;
+    boolean mIsMobileSite;
+    WebViewCore$WebKitHitTest mHitTestOnlyResult;
+    boolean mWaitForHitTestResult;
+    int mCurrentGesture;
+    PageInformationResultCallback mGetPageInformationResultCallback;
+    int mTextGeneration;
+    WebViewInputConnection mInputConnection;
+    int mFieldPointer;
+    boolean mHTML5FullScreen;
+    boolean mDelayDisableGameMode;
+    HTML5VideoViewProxy mHTML5VideoViewProxy;
+    int mHorizontalScrollBarMode;
+    int mVerticalScrollBarMode;
+    PluginFullScreenHolder mFullScreenHolder;
+    FindActionModeCallback mFindCallback;
+    WebViewCore$FindAllRequest mFindRequest;
+    WebView$FindListener mFindListener;
+    WebViewCore$AutoFillData mAutoFillData;
+    AutoCompletePopup mAutoCompletePopup;
+    boolean mTrackballDown;
+    boolean mGotCenterDown;
+    boolean mSelectingText;
+    boolean mIsEditingText;
+    boolean mIsCaretSelection;
+    String mEditTextValue;
+    int mEditTextType;
+    final Rect mEditTextContentBounds = new Rect();
+    int mEditTextLayerId;
+    String[] mCustomSuggestions;
+    final Rect mEditTextContent = new Rect();
+    Rect[] mHitTestTouchResultRects;
+    WebViewProvider$GameModeStatus mGameModeStatus = WebViewProvider$GameModeStatus.POTENTIAL_GAME_MODE;
+    boolean mEnableLongPress = true;
+    boolean mShowTapHighlight;
+    Drawable mSelectHandleCenter;
+    final Rect mSelectHandleBaseBounds = new Rect();
+    final Rect mSelectHandleExtentBounds = new Rect();
+
+    /** Runs only once the native library has loaded, which the stand-in never does. */
+    static void initRecordBytesRaise() {
+    }
+
+    static native void nativeResetGlobalGLStates();
+
+    static native void nativeSetPauseDrawing(int nativeClass, boolean pause);
+
+    static native void nativeMapLayerRect(int nativeClass, int layerId, Rect rect);
+
+    native void nativeCreate(int ptr, String drawableDir, boolean isHighEndGfx);
+
+    native void nativeSetDeviceInformation(int width, int height, long totalMemory);
+
+    public void setWebViewClient(WebViewClient client) {
+        mWebViewClient = client;
+    }
+
+    public void setWebChromeClient(WebChromeClient client) {
+        mWebChromeClient = client;
+    }
+
+    public WebChromeClient getWebChromeClient() {
+        return mWebChromeClient;
+    }
+
+    public void setWebBackForwardListClient(WebBackForwardListClient client) {
+        mList.mClient = client;
+    }
+
+    public WebBackForwardList getBackForwardList() {
+        return mList;
+    }
+
+    public void setDownloadListener(DownloadListener listener) {
+        mCallbackProxy.setDownloadListener(listener);
+    }
+
+    CallbackProxy getCallbackProxy() {
+        return mCallbackProxy;
+    }
+
+    public ViewManager getViewManager() {
+        return mViewManager;
+    }
+
+    /** The view of the WebView that the user sees, for a hidden WebView working for it. */
+    public void setActiveView(View view) {
+        mActiveView = view;
+    }
+
+    public void goBackOrForward(int steps) {
+        int index = mList.getCurrentIndex() + steps;
+        if (steps != 0 && mList.getItemAtIndex(index) != null) {
+            mList.setCurrentIndex(index);
+            load(mList.getCurrentItem());
+        }
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public WebView getWebView() {
+        return mWebView;
+    }
+
+    public View getView() {
+        return mView;
+    }
+
+    public WebViewCore getWebViewCore() {
+        return mWebViewCore;
+    }
+
+    public WebViewDatabaseClassic getWebViewDataBase() {
+        return mDatabase;
+    }
+
+    public int getWidth() {
+        return mView.getWidth();
+    }
+
+    public int getHeight() {
+        return mView.getHeight();
+    }
+
+    int getViewWidth() {
+        return mView.getWidth();
+    }
+
+    int getViewHeight() {
+        return mView.getHeight() - getVisibleTitleHeightImpl();
+    }
+
+    public int getScrollX() {
+        return mView.getScrollX();
+    }
+
+    public int getScrollY() {
+        return mView.getScrollY();
+    }
+
+    public float getScale() {
+        return mZoomManager.getScale();
+    }
+
+    int getTitleHeight() {
+        return mWebViewPrivate.getTitleHeight();
+    }
+
+    int getVisibleTitleHeightImpl() {
+        return Math.max(getTitleHeight() - getScrollY(), 0);
+    }
+
+    int contentToViewDimension(int d) {
+        return Math.round(d * getScale());
+    }
+
+    int contentToViewX(int x) {
+        return contentToViewDimension(x);
+    }
+
+    int contentToViewY(int y) {
+        return contentToViewDimension(y) + getTitleHeight();
+    }
+
+    void contentScrollTo(int cx, int cy, boolean animate) {
+        mView.scrollTo(contentToViewX(cx), contentToViewY(cy));
+    }
+
+    boolean pinScrollBy(int dx, int dy, boolean animate, int animationDuration) {
+        mView.scrollBy(dx, dy);
+        return true;
+    }
+
+    void scrollLayerTo(int x, int y) {
+        Log.d(LOGTAG, "page scrolls layer " + mCurrentScrollingLayerId + " to " + x + "," + y);
+    }
+
+    void centerFitRect(Rect rect) {
+        contentScrollTo(rect.centerX() - getViewWidth() / 2, rect.centerY() - getViewHeight() / 2,
+                false);
+    }
+
+    public void invalidate() {
+        mView.invalidate();
+    }
+
+    public void postInvalidate() {
+        mView.postInvalidate();
+    }
+
+    void viewInvalidate(int l, int t, int r, int b) {
+        mView.invalidate(contentToViewX(l), contentToViewY(t), contentToViewX(r),
+                contentToViewY(b));
+    }
+
+    /** The stand-in draws the page at once: it is ready whenever it is asked. */
+    public boolean isReadyToDraw() {
+        return true;
+    }
+
+    /** The page's GL drawing; the stand-in draws no page. */
+    public void drawGL(GLWebView view, int flags, Rect area) {
+        Log.d(LOGTAG, "page draws " + area);
+    }
+
+    public void requestRender(Rect dirty) {
+        Log.d(LOGTAG, "page renders " + dirty);
+    }
+
+    void setNewPicture(WebViewCore$DrawData draw, boolean updateBaseLayer) {
+        Log.d(LOGTAG, "page picture of base layer " + draw.mBaseLayer);
+        invalidate();
+    }
+
+    void copyToClipboard(String text) {
+        ClipboardManager clipboard =
+                (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(getTitle(), text));
+    }
+
+    void displaySoftKeyboard(int reason) {
+        InputMethodManager imm =
+                (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        mView.requestFocus();
+        imm.showSoftInput(mView, 0);
+    }
+
+    void hideSoftKeyboard() {
+        InputMethodManager imm =
+                (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(mView.getWindowToken(), 0);
+    }
+
+    boolean inFullScreenMode() {
+        return mFullScreenHolder != null;
+    }
+
+    void dismissFullScreenMode() {
+        mFullScreenHolder = null;
+    }
+
+    /** Hides the ad over the page after delay milliseconds. */
+    public void hideAdDelay(int delay) {
+        mHandler.sendEmptyMessageDelayed(169, delay);
+    }
+
+    boolean focusedNodeIsFlash() {
+        return mFocusedNode != null && mFocusedNode.mIsFlash;
+    }
+
+    void setHitTestResult(WebViewCore$WebKitHitTest hit) {
+        mHitTestResult = hit;
+    }
+
+    boolean isHitTestResultReady() {
+        return mHitTestResult != null;
+    }
+
+    void setTouchHighlightRects(WebViewCore$WebKitHitTest hit) {
+        invalidate();
+    }
+
+    void removeTouchHighlight() {
+        setTouchHighlightRects(null);
+    }
+
+    /** The stand-in's page has no inner scrollable layer to touch. */
+    boolean isInnerTouch() {
+        return false;
+    }
+
+    boolean showPopupZoomer() {
+        return false;
+    }
+
+    void onHandleUiEvent(MotionEventCompat event, int eventType, int flags) {
+        Log.d(LOGTAG, "page gets touch " + eventType);
+    }
+
+    void sendBatchableInputMessage(int what, int arg1, int arg2, Object obj) {
+        mWebViewCore.sendMessage(what, arg1, arg2);
+    }
+
+    /** Puts newText in the editing field if it still holds oldText. */
+    public void replaceEditingText(String oldText, String newText) {
+        String current = mEditTextValue == null ? "" : mEditTextValue;
+        if (current.equals(oldText == null ? "" : oldText)) {
+            mEditTextValue = newText;
+            Log.d(LOGTAG, "page field text " + newText);
+        }
+    }
+
+    void replaceTextfieldText(int oldStart, int oldEnd, String replace, int newStart, int newEnd) {
+        Log.d(LOGTAG, "page field replaces " + oldStart + "-" + oldEnd + " with " + replace);
+    }
+
+    void relocateAutoCompletePopup() {
+        Log.d(LOGTAG, "suggestions follow the field at " + mEditTextContent);
+    }
+
+    void ensureSelectionHandles() {
+        if (mSelectHandleCenter == null) {
+            mSelectHandleCenter = new ColorDrawable(Color.BLUE);
+        }
+    }
+
+    void setupWebkitSelect() {
+        Log.d(LOGTAG, "page selects");
+    }
+
+    void resetCaretTimer() {
+        Log.d(LOGTAG, "caret timer reset");
+    }
+
+    void showPasteWindow() {
+        Log.d(LOGTAG, "paste window shown");
+    }
+
+    void selectionDone() {
+        mSelectingText = false;
+    }
+
+    void scrollEditWithCursor() {
+        Log.d(LOGTAG, "field scrolls with its cursor");
+    }
+
+    void scrollDraggedSelectionHandleIntoView() {
+        Log.d(LOGTAG, "selection handle scrolled into view");
+    }
+
+    void updateTextSelectionFromMessage(int nodePointer, int textGeneration,
+            WebViewCore$TextSelectionData data) {
+        Log.d(LOGTAG, "page selection of field " + nodePointer);
+    }
+
+    public void adjustBlockAlignment() {
+        Log.d(LOGTAG, "page aligns its block");
+    }
+
+    void showScrollResponseTime() {
+        Log.d(LOGTAG, "scroll response time");
+    }
+
+    @Override
+    public ScrollDelegate getScrollDelegate() {
+        return this;
+    }
+
+    @Override
+    public int computeHorizontalScrollOffset() {
+        return getScrollX();
+    }
+
+    @Override
+    public int computeHorizontalScrollRange() {
+        return getViewWidth();
+    }
+
+    @Override
+    public void computeScroll() {
+    }
+
+    @Override
+    public int computeVerticalScrollExtent() {
+        return getViewHeight();
+    }
+
+    @Override
+    public int computeVerticalScrollOffset() {
+        return getScrollY();
+    }
+
+    @Override
+    public int computeVerticalScrollRange() {
+        return getViewHeight();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    @Override
+    public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+        return null;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+    }
+
+    @Override
+    public void onDrawVerticalScrollBar(Canvas canvas, Drawable scrollBar, int l, int t, int r,
+            int b) {
+        scrollBar.setBounds(l, t, r, b);
+        scrollBar.draw(canvas);
+    }
+
+    @Override
+    public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        Log.d(LOGTAG, "page focus " + focused);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        Log.d(LOGTAG, "page window focus " + hasWindowFocus);
+    }
+
+    @Override
+    public boolean onGenericMotionEvent(MotionEvent event) {
+        return mWebViewPrivate.super_onGenericMotionEvent(event);
+    }
+
+    @Override
+    public boolean onHoverEvent(MotionEvent event) {
+        return mWebViewPrivate.super_onHoverEvent(event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Log.d(LOGTAG, "page gets " + event);
+        return true;
+    }
+
+    @Override
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        Log.d(LOGTAG, "page gets " + event);
+        return true;
+    }
+
+    @Override
+    public boolean onTrackballEvent(MotionEvent event) {
+        Log.d(LOGTAG, "page gets " + event);
+        return true;
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    }
+
+    @Override
+    public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        mWebViewPrivate.super_scrollTo(scrollX, scrollY);
+    }
+
+    @Override
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int ow, int oh) {
+        Log.d(LOGTAG, "page view size " + w + "x" + h);
+    }
+
+    @Override
+    public void onVisibilityChanged(View changedView, int visibility) {
+    }
+
+    @Override
+    public void onWindowVisibilityChanged(int visibility) {
+    }
+
+    @Override
+    public boolean performLongClick() {
+        return mEnableLongPress && mWebViewPrivate.super_performLongClick();
+    }
+
+    @Override
+    public boolean requestChildRectangleOnScreen(View child, Rect rect, boolean immediate) {
+        return false;
+    }
+
+    @Override
+    public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
+        return mWebViewPrivate.super_requestFocus(direction, previouslyFocusedRect);
+    }
+
+    @Override
+    public void setBackgroundColor(int color) {
+    }
+
+    @Override
+    public boolean setFrame(int left, int top, int right, int bottom) {
+        return mWebViewPrivate.super_setFrame(left, top, right, bottom);
+    }
+
+    @Override
+    public void setLayerType(int layerType, Paint paint) {
+    }
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        mWebViewPrivate.super_setLayoutParams(params);
+    }
+
+    @Override
+    public void setOverScrollMode(int mode) {
+    }
+
+    @Override
+    public void setScrollBarStyle(int style) {
+    }
+
+    @Override
+    public boolean shouldDelayChildPressedState() {
+        return true;
     }
 }

@@ -1,0 +1,23 @@
+// Stand-in for the browser engine's core (see shared/engine-stand-in.md): the engine's link to the
+// network, one for the process.
+package dolphin.webkit;
+
+import android.content.Context;
+
+class Network {
+
+    private static Network sNetwork;
+
+    private final Context mContext;
+
+    private Network(Context context) {
+        mContext = context;
+    }
+
+    static synchronized Network getInstance(Context context) {
+        if (sNetwork == null) {
+            sNetwork = new Network(context.getApplicationContext());
+        }
+        return sNetwork;
+    }
+}
