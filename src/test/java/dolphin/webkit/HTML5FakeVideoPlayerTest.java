@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +40,15 @@ public class HTML5FakeVideoPlayerTest {
     private boolean hideAsked;
 
     @After
-    public void forgetThePlayer() {
-        // Only one fake player lives in a process; the engine would have hidden this one.
+    public void startLaterTestsAsANewProcess() throws Exception {
+        // Only one fake player lives in a process (the engine would have hidden this one), and
+        // AddonUtil reads its data once per process.
         HTML5FakeVideoPlayer.mPlayerView = null;
+        for (String cache : new String[] {"sPref", "sAddonDataList", "sBubbleShowCount"}) {
+            Field field = AddonUtil.class.getDeclaredField(cache);
+            field.setAccessible(true);
+            field.set(null, field.getType() == int.class ? (Object) (-1) : null);
+        }
     }
 
     private static SurfaceView surfaceIn(View view) {
