@@ -29,6 +29,10 @@ public class JniUtilTest {
     public void dataFilesPreferencesAssetsAndAddonDataWorkUntilANativeCall() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebKitResources.setResources(activity, activity.getApplicationInfo().publicSourceDir);
+        // JniUtil initialises once per process: forget a context that an earlier test gave it.
+        Field context = JniUtil.class.getDeclaredField("sContext");
+        context.setAccessible(true);
+        context.set(null, null);
         try {
             JniUtil.setContext(activity);
             fail();
