@@ -7,15 +7,11 @@ import android.content.Context;
 public class BrowserFrame {
 
     int mNativeFrame;
-    private final Context mContext;
-    private boolean mForPreread;
 
     BrowserFrame(Context context) {
-        mContext = context;
     }
 
     void setForPreread(boolean forPreread) {
-        mForPreread = forPreread;
     }
 
     /** The stand-in ships none of the engine's raw resource files, so each id names none. */

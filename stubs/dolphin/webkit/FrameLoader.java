@@ -11,7 +11,6 @@ class FrameLoader {
     private final String mMethod;
     private HashMap mHeaders;
     private byte[] mPostData;
-    private int mCacheMode;
 
     FrameLoader(LoadListener listener, WebSettingsClassic settings, String method,
             WebResourceResponse interceptResponse) {
@@ -30,7 +29,6 @@ class FrameLoader {
 
     /** The caller has already looked in the cache, so each load goes to the network. */
     void setCacheMode(int cacheMode) {
-        mCacheMode = cacheMode;
     }
 
     /** False when the URL can't be read from the network. */

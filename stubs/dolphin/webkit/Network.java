@@ -8,15 +8,9 @@ class Network {
 
     private static Network sNetwork;
 
-    private final Context mContext;
-
-    private Network(Context context) {
-        mContext = context;
-    }
-
     static synchronized Network getInstance(Context context) {
         if (sNetwork == null) {
-            sNetwork = new Network(context.getApplicationContext());
+            sNetwork = new Network();
         }
         return sNetwork;
     }

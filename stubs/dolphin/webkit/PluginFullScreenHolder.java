@@ -1,5 +1,5 @@
 // Stand-in for the browser engine's core (see shared/engine-stand-in.md): holds a plugin's view
-// while the plugin is full screen. The stand-in only keeps the view and logs what it would show.
+// while the plugin is full screen. The stand-in only logs what it would show.
 package dolphin.webkit;
 
 import android.util.Log;
@@ -9,19 +9,13 @@ class PluginFullScreenHolder {
 
     private static final String LOGTAG = "PluginFullScreenHolder";
 
-    private final WebViewClassic mWebView;
     private final int mNpp;
-    private final int mOrientation;
-    private View mContentView;
 
     PluginFullScreenHolder(WebViewClassic webView, int npp, int orientation) {
-        mWebView = webView;
         mNpp = npp;
-        mOrientation = orientation;
     }
 
     void setContentView(View contentView) {
-        mContentView = contentView;
     }
 
     void show() {

@@ -4,13 +4,9 @@ package dolphin.webkit;
 
 public class ViewManager {
 
-    private boolean mHidden;
-
     void hideAll() {
-        mHidden = true;
     }
 
     void showAll() {
-        mHidden = false;
     }
 }

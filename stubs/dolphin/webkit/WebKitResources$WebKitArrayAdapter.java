@@ -9,13 +9,10 @@ import java.util.List;
 
 public class WebKitResources$WebKitArrayAdapter extends ArrayAdapter {
 
-    private WebSettings mSettings;
-
     public WebKitResources$WebKitArrayAdapter(Context context, int resource, List objects) {
         super(context, resource, objects);
     }
 
     void setSettings(WebSettings settings) {
-        mSettings = settings;
     }
 }

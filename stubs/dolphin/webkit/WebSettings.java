@@ -5,7 +5,7 @@ package dolphin.webkit;
 public class WebSettings {
 
     public enum PluginState {
-        ON, ON_DEMAND, OFF
+        ON, OFF
     }
 
     private boolean mJavaScriptEnabled;

@@ -40,11 +40,11 @@ public class WebView extends AbsoluteLayout {
     }
 
     public void setWebViewClient(WebViewClient client) {
-        mProvider.mWebViewClient = client;
+        mProvider.setWebViewClient(client);
     }
 
     public void setWebChromeClient(WebChromeClient client) {
-        mProvider.mWebChromeClient = client;
+        mProvider.setWebChromeClient(client);
     }
 
     public void loadUrl(String url) {

@@ -375,7 +375,6 @@ public class WebViewClassic implements WebViewProvider, WebViewProvider.ViewDele
     final ZoomManager mZoomManager = new ZoomManager();
     private final CallbackProxy mCallbackProxy = new CallbackProxy();
     private final ViewManager mViewManager = new ViewManager();
-    private View mActiveView;
     private WebViewCore$WebKitHitTest mHitTestResult;
     WebViewCore$WebKitHitTest mFocusedNode;
     boolean mIsShowScrollLog;
@@ -480,7 +479,6 @@ public class WebViewClassic implements WebViewProvider, WebViewProvider.ViewDele
 
     /** The view of the WebView that the user sees, for a hidden WebView working for it. */
     public void setActiveView(View view) {
-        mActiveView = view;
     }
 
     public void goBackOrForward(int steps) {

@@ -5,9 +5,7 @@ package dolphin.webkit;
  * hidden view are not reported.
  */
 class BackgroundWebBackForwardListClient extends WebBackForwardListClient {
-    final AdvertiseLoader loader;
 
     BackgroundWebBackForwardListClient(AdvertiseLoader loader) {
-        this.loader = loader;
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +43,7 @@ public class HTML5FakeVideoPlayerTest {
         // Only one fake player lives in a process (the engine would have hidden this one), and
         // AddonUtil reads its data once per process.
         HTML5FakeVideoPlayer.mPlayerView = null;
-        for (String cache : new String[] {"sPref", "sAddonDataList", "sBubbleShowCount"}) {
-            Field field = AddonUtil.class.getDeclaredField(cache);
-            field.setAccessible(true);
-            field.set(null, field.getType() == int.class ? (Object) (-1) : null);
-        }
+        JniUtilTest.forgetAddonData();
     }
 
     private static SurfaceView surfaceIn(View view) {

@@ -25,6 +25,15 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class JniUtilTest {
 
+    /** AddonUtil reads its data once per process: forget what an earlier test had it read. */
+    static void forgetAddonData() throws Exception {
+        for (String cache : new String[] {"sPref", "sAddonDataList", "sBubbleShowCount"}) {
+            Field field = AddonUtil.class.getDeclaredField(cache);
+            field.setAccessible(true);
+            field.set(null, field.getType() == int.class ? (Object) (-1) : null);
+        }
+    }
+
     @Test
     public void dataFilesPreferencesAssetsAndAddonDataWorkUntilANativeCall() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -70,6 +79,7 @@ public class JniUtilTest {
         activity.getSharedPreferences("addon_promotion_info", Context.MODE_PRIVATE).edit()
                 .putString("addon_data", "[{\"tag\":\"takovideo\",\"switch\":true,"
                         + "\"download_url\":\"http://get.test/v.apk\"}]").commit();
+        forgetAddonData();
         AddonUtil.ensureData(activity);
         assertEquals("http://get.test/v.apk", AddonUtil.getAddonDownloadUrl("takovideo"));
         assertTrue(AddonUtil.getAddonSwitchStatus("takovideo"));

@@ -131,7 +131,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
         popupWindow.showAtLocation(gameController, Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0);
     }
 
-    void openUrl(String url) {
+    private void openUrl(String url) {
         if (url.startsWith("file://")) {
             url = url.substring(7);
         }

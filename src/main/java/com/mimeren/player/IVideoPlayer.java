@@ -43,7 +43,6 @@ public interface IVideoPlayer {
 	}
 
 	public interface onTrackListener {
-		void trackEvent(String category, String action, String label);
 	}
 
 	int getCurrentPosition();

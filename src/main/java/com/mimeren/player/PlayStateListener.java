@@ -24,9 +24,5 @@ public interface PlayStateListener {
 
 	void onPlayPrepareing(Uri uri);
 
-	void onOpenFail(Uri uri);
-
-	void onOpenSuccess(Uri uri);
-
 	void onTrackEvent(String category, String action, String label);
 }

@@ -15,8 +15,7 @@ import java.util.Map;
 public class VideoPlayerEx implements IVideoPlayer.OnBufferingUpdateListener,
 		IVideoPlayer.OnCompletionListener, IVideoPlayer.OnErrorListener,
 		IVideoPlayer.OnInfoListener, IVideoPlayer.OnPreparedListener,
-		IVideoPlayer.OnSeekCompleteListener, IVideoPlayer.OnVideoSizeChangedListener,
-		IVideoPlayer.onTrackListener {
+		IVideoPlayer.OnSeekCompleteListener, IVideoPlayer.OnVideoSizeChangedListener {
 
 	public interface VideoPlayerListener extends IVideoPlayer.OnBufferingUpdateListener,
 			IVideoPlayer.OnCompletionListener, IVideoPlayer.OnErrorListener,
@@ -113,7 +112,6 @@ public class VideoPlayerEx implements IVideoPlayer.OnBufferingUpdateListener,
 		mPlayer.setOnPreparedListener(this);
 		mPlayer.setOnSeekCompleteListener(this);
 		mPlayer.setOnVideoSizeChangedListener(this);
-		mPlayer.setOnTrackListener(this);
 		mPlayer.setDataSource(context, mUri, mHeaders);
 		setState(STATE_PREPARING);
 		mPlayer.prepareAsync();
@@ -239,13 +237,6 @@ public class VideoPlayerEx implements IVideoPlayer.OnBufferingUpdateListener,
 	public void onVideoSizeChanged(IVideoPlayer player, int width, int height) {
 		if (mListener != null) {
 			mListener.onVideoSizeChanged(player, width, height);
-		}
-	}
-
-	@Override
-	public void trackEvent(String category, String action, String label) {
-		if (mListener != null) {
-			mListener.trackEvent(category, action, label);
 		}
 	}
 }

@@ -228,7 +228,7 @@ public class FlashBrowserActivityTest {
         assertEquals("Page One", ShadowToast.getTextOfLatestToast());
         assertTrue(agents.get(0).contains("Chrome/11"));
 
-        a.openUrl(base + "/missing");
+        a.onActivityResult(1, FlashBrowserActivity.RESULT_OK, new Intent().putExtra("url", base + "/missing"));
         await(() -> latestDialog() != null);
         String message = shadowOf(latestDialog()).getMessage().toString();
         assertTrue(message, message.startsWith("Code:-14") && message.endsWith("URL:" + base + "/missing"));
@@ -241,7 +241,7 @@ public class FlashBrowserActivityTest {
         a.findViewById(R.id.flash_button).performClick();
         assertEquals(a.getString(R.string.no_flash_in_page), ShadowToast.getTextOfLatestToast());
 
-        a.openUrl(base + "/page");
+        a.onActivityResult(1, FlashBrowserActivity.RESULT_OK, new Intent().putExtra("url", base + "/page"));
         awaitPage(a, base + "/page");
         assertEquals(new HashSet<>(Arrays.asList(base + "/game.swf", base + "/b.swf")), a.flashUrls);
         assertEquals(R.drawable.flash_yes, flashButtonRes(a));
@@ -265,7 +265,7 @@ public class FlashBrowserActivityTest {
         shadowOf(list).performItemClick(a.flashListAdapter.getPosition("file:///sdcard/local.swf"));
         assertEquals(a.getString(R.string.not_working_for_local_file), ShadowToast.getTextOfLatestToast());
 
-        a.openUrl(base + "/plain");
+        a.onActivityResult(1, FlashBrowserActivity.RESULT_OK, new Intent().putExtra("url", base + "/plain"));
         awaitPage(a, base + "/plain");
         assertTrue(a.flashUrls.isEmpty());
         assertEquals(R.drawable.flash_no, flashButtonRes(a));
@@ -304,7 +304,7 @@ public class FlashBrowserActivityTest {
         assertEquals("Plain", favorites.get(0).title);
         assertEquals(base + "/plain", favorites.get(0).url);
 
-        a.openUrl(base + "/page");
+        a.onActivityResult(1, FlashBrowserActivity.RESULT_OK, new Intent().putExtra("url", base + "/page"));
         awaitPage(a, base + "/page");
         clickText(a.findViewById(R.id.tool_bar), a.getString(R.string.back));
         awaitPage(a, base + "/plain");
