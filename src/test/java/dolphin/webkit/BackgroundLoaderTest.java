@@ -39,6 +39,26 @@ public class BackgroundLoaderTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static boolean webCoreStarted;
+
+    /** The engine's part: its WebCore thread, which lives as long as the process, with the loader's handler. */
+    public static void startWebCoreThread() throws InterruptedException {
+        if (webCoreStarted) {
+            return;
+        }
+        webCoreStarted = true;
+        CountDownLatch ready = new CountDownLatch(1);
+        Thread webCore = new Thread(() -> {
+            PriorityLooper.prepare();
+            BackgroundLoader.getInstance().createWebCoreHandler();
+            ready.countDown();
+            PriorityLooper.loop();
+        });
+        webCore.setDaemon(true);
+        webCore.start();
+        ready.await();
+    }
+
     private static boolean pageRan(String script) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WebViewClassic")) {
             if (item.msg.equals("page runs javascript:" + script)) {
@@ -83,16 +103,7 @@ public class BackgroundLoaderTest {
         }
         BackgroundLoader loader = BackgroundLoader.getInstance();
         loader.createUIHandler();
-        CountDownLatch ready = new CountDownLatch(1);
-        PriorityLooper[] webCore = new PriorityLooper[1];
-        new Thread(() -> {
-            PriorityLooper.prepare();
-            webCore[0] = PriorityLooper.myLooper();
-            loader.createWebCoreHandler();
-            ready.countDown();
-            PriorityLooper.loop();
-        }).start();
-        ready.await();
+        startWebCoreThread();
         loader.setActiveWebView(active);
 
         assertTrue(loader.startBackgrounding(page));
@@ -111,7 +122,6 @@ public class BackgroundLoaderTest {
         assertEquals("Clip", ((TextView) shown.findViewById(R.id.text_title)).getText().toString());
         hide.onCustomViewHidden();
         shadowMainLooper().idle();
-        webCore[0].getSysLooper().quitSafely();
         server.stop(0);
     }
 }

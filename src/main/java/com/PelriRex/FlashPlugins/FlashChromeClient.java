@@ -3,6 +3,7 @@ package com.PelriRex.FlashPlugins;
 import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -15,6 +16,8 @@ import dolphin.webkit.WebView;
 class FlashChromeClient extends WebChromeClient
 {
   final FlashBrowserActivity	activity;
+  View customView;
+  CustomViewCallback customViewCallback;
 
   FlashChromeClient(FlashBrowserActivity activity) {
     this.activity = activity;
@@ -64,6 +67,25 @@ class FlashChromeClient extends WebChromeClient
   public void onReceivedTitle(WebView view, String title) {
     super.onReceivedTitle(view, title);
     Toast.makeText(activity.activity, title, Toast.LENGTH_SHORT).show();
+  }
+
+  @Override
+  public void onShowCustomView(View view, CustomViewCallback callback) {
+    activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+    customView = view;
+    customViewCallback = callback;
+  }
+
+  @Override
+  public void onHideCustomView() {
+    if (customView == null) {
+      return;
+    }
+    // Removing the view first destroys its video surface, which releases the media player.
+    ((ViewGroup) customView.getParent()).removeView(customView);
+    customViewCallback.onCustomViewHidden();
+    customView = null;
+    customViewCallback = null;
   }
 
 }

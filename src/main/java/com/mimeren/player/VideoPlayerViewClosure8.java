@@ -17,7 +17,7 @@ class VideoPlayerViewClosure8 extends BroadcastReceiver {
             int levelMax = intent.getIntExtra("level", 0);
             // Maps level to icons: 1 to 5 and 0 or below show empty; up to 30, 50, 70, 90 step up;
             // above 90 shows the fullest.
-            if (levelMax <= 0 || levelMax > 5) {
+            if (levelMax > 5) {
                 if (5 >= levelMax || levelMax > 30) {
                     if (30 >= levelMax || levelMax > 50) {
                         if (50 >= levelMax || levelMax > 70) {

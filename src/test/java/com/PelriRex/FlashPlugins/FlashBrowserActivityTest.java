@@ -25,13 +25,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.PelriRex.FlashPlugins.util.FavoritesStore;
+import com.mimeren.player.VideoPlayerView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import dolphin.webkit.BackgroundLoaderTest;
+import dolphin.webkit.HTML5FakeVideoPlayer;
 import dolphin.webkit.JsPromptResult;
 import dolphin.webkit.JsResult;
+import dolphin.webkit.WebViewClassic;
 
 import org.junit.After;
 import org.junit.Before;
@@ -387,6 +391,24 @@ public class FlashBrowserActivityTest {
         ((EditText) shadowOf(latestDialog()).getView()).setText("Ann");
         click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Ann", typed.getStringResult());
+    }
+
+    @Test
+    public void pageVideoPlayerShowsOverTheScreenUntilItsQuit() throws Exception {
+        BackgroundLoaderTest.startWebCoreThread();
+        FlashBrowserActivity a = start(base + "/plain", false);
+        awaitPage(a, base + "/plain");
+        HTML5FakeVideoPlayer player = HTML5FakeVideoPlayer.getInstance();
+        ViewGroup content = a.findViewById(android.R.id.content);
+        for (int open = 0; open < 2; open++) {
+            player.openFakeVideoPlayer(a, WebViewClassic.fromWebView(a.webView), "", base + "/plain");
+            View shown = content.getChildAt(content.getChildCount() - 1);
+            assertTrue(shown instanceof VideoPlayerView);
+            shown.findViewById(com.mimeren.player.R.id.btn_quit).performClick();
+            shadowMainLooper().idle();
+            assertEquals(null, shown.getParent());
+            assertFalse(player.isRunning());
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ public class StatusBarTest {
 	@Test
 	public void batteryIconFollowsTheBatteryBroadcasts() {
 		PlayerRig rig = new PlayerRig();
+		assertEquals(R.drawable.ic_battery_0, batteryIconAt(rig, 0));
 		assertEquals(R.drawable.ic_battery_0, batteryIconAt(rig, 5));
 		assertEquals(R.drawable.ic_battery_10, batteryIconAt(rig, 6));
 		assertEquals(R.drawable.ic_battery_20, batteryIconAt(rig, 50));
