@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Environment;
 import android.util.Log;
 
 import com.PelriRex.FlashPlugins.util.JoystickDatabase;
@@ -96,7 +97,7 @@ public class App extends Application {
         isMakerSigned = isMakerSignatureValid();
         isPluginSigned = isSelfSignatureValid();
 
-        webServer = new SimpleWebServer("localhost", 7001, new File("/"), false);
+        webServer = new SimpleWebServer("localhost", 7001, Environment.getExternalStorageDirectory(), false);
         Log.d("ExampleDev", "Aop onCreate");
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Vibrator;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -202,8 +203,9 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
         String loaderPath = LoaderWriter.writeLoaderPage(this, service, url, quality);
         if (loaderPath != null) {
             String finalUrl = "file://" + loaderPath;
-            if (isServer && app.isServerRunning()) {
-                finalUrl = "http://localhost:7001" + loaderPath;
+            String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+            if (isServer && app.isServerRunning() && loaderPath.startsWith(root + "/")) {
+                finalUrl = "http://localhost:7001" + loaderPath.substring(root.length());
             }
             loadUrl(finalUrl, true);
         } else {
@@ -881,7 +883,9 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
             adView.removeAllViews();
             adView.destroy();
         }
-        webView.destroy();
+        if (webView != null) {
+            webView.destroy();
+        }
         if (releaseAppOnDestroy) {
             app.stopServer();
         }

@@ -33,6 +33,7 @@ class FlashChromeClient extends WebChromeClient
       new AlertDialog.Builder(activity.activity)
       .setMessage(message)
       .setPositiveButton(R.string.ok, new JsAlertOkListener(this, result))
+      .setOnCancelListener(dialog -> result.cancel())
       .show();
       return true;
   }
@@ -43,6 +44,7 @@ class FlashChromeClient extends WebChromeClient
       .setMessage(message)
       .setPositiveButton(R.string.yes, new JsConfirmOkListener(this, result))
       .setNegativeButton(R.string.no, new JsConfirmCancelListener(this, result))
+      .setOnCancelListener(dialog -> result.cancel())
       .show();
       return true;
   }
@@ -59,6 +61,7 @@ class FlashChromeClient extends WebChromeClient
         .setView(input)
         .setPositiveButton(R.string.yes, new JsPromptOkListener(this, input, defaultValue, result))
         .setNegativeButton(R.string.no, new JsPromptCancelListener(this, result))
+        .setOnCancelListener(dialog -> result.cancel())
         .show();
       return true;
   }

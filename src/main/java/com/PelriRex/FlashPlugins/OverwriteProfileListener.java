@@ -21,11 +21,14 @@ class OverwriteProfileListener implements DialogInterface.OnClickListener
       if (JoystickDatabase.getInstance().insertProfile(owner.activity.currentProfile)) {
         Toast.makeText(owner.activity.activity, R.string.profile_updated,
           Toast.LENGTH_SHORT).show();
+        owner.dialog.dismiss();
       } else {
           Toast.makeText(owner.activity.activity,"Save profile error!",Toast.LENGTH_LONG).show();
       }
     } else {
           Toast.makeText(owner.activity.activity,"Delete Profile error!",Toast.LENGTH_LONG).show();
     }
+    owner.activity.webView.onResume();
+    owner.activity.gameController.setEditMode(false);
   }
 }

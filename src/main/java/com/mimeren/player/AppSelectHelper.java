@@ -57,6 +57,7 @@ public class AppSelectHelper {
                     context.startActivity(intent);
                     successful = true;
                 } catch (Exception e) {
+                    intent.setComponent(null);
                     Log.d(TAG, e.getMessage());
                 }
             }

@@ -116,8 +116,7 @@ public class AppSelectWindow extends PopupWindow implements View.OnClickListener
         cancel.setTypeface(typeface);
         title.setTypeface(typeface);
         setContentView(mRootView);
-        // The argument here is a resource id, not a color value.
-        setBackgroundDrawable(new ColorDrawable(R.color.black));
+        setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(R.color.black)));
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable so that touches and back presses reach the popup.

@@ -88,6 +88,7 @@ public class CameraPlayer implements IVideoPlayer, Camera.ErrorCallback {
                     sCameraSize = mCamera.getParameters().getPreviewSize();
                 }
                 setCameraPlayerInstance(this);
+                mCamera.setErrorCallback(this);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -97,7 +98,7 @@ public class CameraPlayer implements IVideoPlayer, Camera.ErrorCallback {
 
     /**
      * Maps display rotation to camera display orientation. For example, ROTATION_90 gives 0 and
-     * ROTATION_180 gives -90. An unknown value gives -1.
+     * ROTATION_180 gives -90, which the camera takes as 270. An unknown value gives -1.
      */
     private static int convertRotationToOrientation(int rotation) {
         int orientation;
@@ -404,7 +405,7 @@ public class CameraPlayer implements IVideoPlayer, Camera.ErrorCallback {
         Camera camera = acquireCamera();
         if (camera != null) {
             int displayOrientation = convertRotationToOrientation(orientation);
-            camera.setDisplayOrientation(displayOrientation);
+            camera.setDisplayOrientation((displayOrientation + 360) % 360);
             mOrientation = displayOrientation;
         }
     }
@@ -420,7 +421,7 @@ public class CameraPlayer implements IVideoPlayer, Camera.ErrorCallback {
             if (camera != null) {
                 final WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                 int rotation = convertRotationToOrientation(wm.getDefaultDisplay().getRotation());
-                camera.setDisplayOrientation(rotation);
+                camera.setDisplayOrientation((rotation + 360) % 360);
                 mOrientation = rotation;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     camera.setPreviewTexture(surface);

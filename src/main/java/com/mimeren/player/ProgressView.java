@@ -132,10 +132,9 @@ public class ProgressView extends FrameLayout implements View.OnClickListener {
 		curTotal = curTotal / 1024;
 		long curTime = System.currentTimeMillis();
 		// Result is in KB per second, since curTotal was divided by 1024. Example: 2048 KB more
-		// than last time over 500 ms gives 2048 * 1000 / 500 = 4096. The first call compares
-		// against a previous total and time of 0, so it yields an outsized value. Two calls within
-		// the same millisecond divide by zero and throw ArithmeticException.
-		long speed = ((curTotal - mPreviousTotalRxBytes) * 1000 / (curTime - mPreviousTime));
+		// than last time over 500 ms gives 2048 * 1000 / 500 = 4096. The first call has nothing to
+		// compare with and gives 0; two calls within the same millisecond count as 1 ms apart.
+		long speed = mPreviousTime == 0 ? 0 : ((curTotal - mPreviousTotalRxBytes) * 1000 / Math.max(1, curTime - mPreviousTime));
 		mPreviousTime = curTime;
 		mPreviousTotalRxBytes = curTotal;
 
@@ -192,8 +191,7 @@ public class ProgressView extends FrameLayout implements View.OnClickListener {
 
 		mButtonReload.setOnClickListener(this);
 		mButtonReselect.setOnClickListener(this);
-		// Empty title; the title passed to the constructor is replaced by this call.
-		showLoading("");
+		showLoading(title);
 
 	}
 

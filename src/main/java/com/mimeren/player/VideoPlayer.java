@@ -389,12 +389,13 @@ public class VideoPlayer extends SurfaceView implements
 			mPlayStateListener.onPlayPrepareing(mCurrentPlayFile);
 		if (mPlayer != null) {
 			try {
-				// Seconds to milliseconds, e.g. 75 gives 75000. An IOException is only printed,
-				// and no error callback is sent.
+				// Seconds to milliseconds, e.g. 75 gives 75000.
 				mPlayer.setSaveSeekTime(mSaveSeekTime * 1000);
 				mPlayer.prepare(getContext());
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (mPlayStateListener != null)
+					mPlayStateListener.onPlayError(mCurrentPlayFile, 1);
 			}
 		}
 

@@ -678,7 +678,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 			label = "<25";
 		}else if(loadtime >= 25 && loadtime < 30){
 			label = "<30";
-		}else if(loadtime >30){
+		}else if(loadtime >= 30){
 			label = ">=30";
 		}else{
 			label = String.format("<%s", loadtime);
@@ -979,7 +979,9 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
     }
 
     public void onStart() {
+    	registerUpdatePlaylistReceiver();
     	registerBatteryStateReceiver();
+    	calculagraph.start();
     }
 
     public void onStop() {
@@ -988,6 +990,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
     	// Removing all messages first stops delayed panel, loading and guidance events from
     	// touching the views after the player closes.
     	mHandler.removeCallbacksAndMessages(null);
+    	calculagraph.stop();
 		if(mPlayer!=null){
 			mPlayer.close();
 		}

@@ -29,7 +29,7 @@ class VideoPlayerViewClosure10 extends Handler {
                 // of jitter; 3 ticks of 10 gives 30 to 34.
                 int nLoadingPecent = this.playerView.mLoadingTime * 100 / this.playerView.mTotaloadintTime + new Random().nextInt(5);
                 // Never reports 100 before playback starts; caps at 95 and floors at 1.
-                if (nLoadingPecent >= 100) {
+                if (nLoadingPecent > 95) {
                     nLoadingPecent = 95;
                 } else if (nLoadingPecent < 1) {
                     nLoadingPecent = 1;

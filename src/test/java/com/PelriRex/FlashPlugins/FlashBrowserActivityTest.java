@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
@@ -197,10 +198,12 @@ public class FlashBrowserActivityTest {
 
     @Test
     public void localFlashLoadsItsLoaderPageThroughTheAppServerElseAsFile() throws Exception {
-        File swf = tmp.newFile("game.swf");
+        File games = new File(Environment.getExternalStorageDirectory(), "games");
+        games.mkdirs();
+        File swf = new File(games, "game.swf");
         Files.write(swf.toPath(), new byte[] {'F', 'W', 'S', 9});
         FlashBrowserActivity a = start(swf.getPath(), true);
-        String folder = "http://localhost:7001" + tmp.getRoot().getPath();
+        String folder = "http://localhost:7001/games";
         await(() -> a.loadingProgress.getVisibility() == View.GONE);
 
         assertTrue(a.webView.getUrl(), a.webView.getUrl().startsWith(folder + "/flash_loader.html#"));
@@ -209,12 +212,26 @@ public class FlashBrowserActivityTest {
         assertTrue(read(new URL(folder + "/flash_loader.html").openStream()).contains("quality=\"low\""));
         assertEquals("FWS\t", read(new URL(folder + "/game.swf").openStream()));
 
+        File outside = tmp.newFile("game.swf"); // outside the server's folder: loads as a file
+        FlashBrowserActivity c = start(outside.getPath(), true);
+        await(() -> c.loadingProgress.getVisibility() == View.GONE);
+        assertTrue(c.webView.getUrl().startsWith("file://" + tmp.getRoot().getPath() + "/flash_loader.html#"));
+
         env().edit().putBoolean("isServer", false).putString("quality", "high").commit();
         FlashBrowserActivity b = start(swf.getPath(), true);
         await(() -> b.loadingProgress.getVisibility() == View.GONE);
-        assertTrue(b.webView.getUrl().startsWith("file://" + tmp.getRoot().getPath() + "/flash_loader.html#"));
-        assertTrue(read(new FileInputStream(new File(tmp.getRoot(), "flash_loader.html")))
+        assertTrue(b.webView.getUrl().startsWith("file://" + games.getPath() + "/flash_loader.html#"));
+        assertTrue(read(new FileInputStream(new File(games, "flash_loader.html")))
                 .contains("quality=\"high\""));
+    }
+
+    @Test
+    public void startedWithoutAnAddressSaysSoAndCloses() {
+        ActivityController<FlashBrowserActivity> controller = Robolectric.buildActivity(
+                FlashBrowserActivity.class, new Intent(RuntimeEnvironment.getApplication(), FlashBrowserActivity.class));
+        assertTrue(controller.create().get().isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_flash), ShadowToast.getTextOfLatestToast());
+        controller.destroy(); // Android calls onDestroy alone after a finish in onCreate
     }
 
     @Test
@@ -391,6 +408,21 @@ public class FlashBrowserActivityTest {
         ((EditText) shadowOf(latestDialog()).getView()).setText("Ann");
         click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Ann", typed.getStringResult());
+
+        // The back key or a touch outside cancels each dialog, and the page gets its answer.
+        JsResult dismissed = new JsResult();
+        chrome.onJsAlert(a.webView, base, "hello", dismissed);
+        latestDialog().cancel();
+        JsResult unconfirmed = new JsResult();
+        chrome.onJsConfirm(a.webView, base, "sure?", unconfirmed);
+        latestDialog().cancel();
+        JsPromptResult unanswered = new JsPromptResult();
+        chrome.onJsPrompt(a.webView, base, "name?", "guest", unanswered);
+        latestDialog().cancel();
+        shadowMainLooper().idle();
+        assertEquals(Boolean.FALSE, dismissed.getResult());
+        assertEquals(Boolean.FALSE, unconfirmed.getResult());
+        assertEquals(Boolean.FALSE, unanswered.getResult());
     }
 
     @Test

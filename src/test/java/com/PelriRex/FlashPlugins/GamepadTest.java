@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -366,9 +368,15 @@ public class GamepadTest {
         g.items.remove(0);
         saveAs("Mario");
         assertEquals(a.getString(R.string.profiles_already_exists), message(latestDialog()));
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog save = shown.get(shown.size() - 2);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowMainLooper().idle();
         assertEquals(a.getString(R.string.profile_updated), ShadowToast.getTextOfLatestToast());
+        assertFalse(save.isShowing()); // ends as a new save does
+        assertFalse(g.isEditMode());
+        assertEquals("onResume", lastEngineLog());
+        clickMenu(R.string.edit_gamepad);
         g.joystick.setDownKey("S");
         editMenu(R.id.menu_save);
         assertFalse(g.isEditMode());

@@ -3,12 +3,15 @@ package com.mimeren.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.hardware.Camera;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +22,14 @@ import org.robolectric.shadows.ShadowCamera;
 @RunWith(RobolectricTestRunner.class)
 public class CameraPlayerTest {
 
+	private static Camera camera(IVideoPlayer player) throws ReflectiveOperationException {
+		Field field = CameraPlayer.class.getDeclaredField("mCamera");
+		field.setAccessible(true);
+		return (Camera) field.get(player);
+	}
+
 	@Test
-	public void opensTheChosenCameraPreviewsToTheSurfaceAndReportsItsSize() {
+	public void opensTheChosenCameraPreviewsToTheSurfaceAndReportsItsSize() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -50,6 +59,9 @@ public class CameraPlayerTest {
 		player.setOrientation(Surface.ROTATION_90);
 		assertEquals(longer, player.getVideoWidth());
 		assertEquals(shorter, player.getVideoHeight());
+		player.setOrientation(Surface.ROTATION_180); // upside down: the camera takes 0, 90, 180 or 270
+		assertEquals(270, shadowOf(camera(player)).getDisplayOrientation());
+		assertEquals(longer, player.getVideoHeight());
 
 		player.release();
 		assertFalse(player.isPlaying());

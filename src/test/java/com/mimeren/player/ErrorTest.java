@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErrorTest {
@@ -54,6 +58,16 @@ public class ErrorTest {
 		assertTrue(rig.view.isPlaying());
 		assertTrue(rig.mediaPlayer.isPlaying());
 		assertEquals(View.GONE, rig.find(R.id.layout_reload).getVisibility());
+	}
+
+	@Test
+	public void unreadableVideoShowsTheLoadingScreensError() throws Exception {
+		PlayerRig rig = new PlayerRig();
+		String url = rig.activity.getCacheDir() + "/missing.mp4";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(rig.activity, Uri.parse(url), null), new IOException(url));
+		rig.view.openVideo(PlayerRig.param(url), true);
+		rig.createSurface();
+		assertEquals(View.VISIBLE, rig.find(R.id.layout_load_failed).getVisibility());
 	}
 
 	@Test

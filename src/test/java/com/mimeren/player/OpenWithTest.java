@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -59,6 +61,7 @@ public class OpenWithTest {
 		PlayerRig rig = openWith(url);
 		GridView grid = latestPopup().getContentView().findViewById(R.id.app_grid);
 		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(Color.BLACK, ((ColorDrawable) latestPopup().getBackground()).getColor());
 		((CheckBox) latestPopup().getContentView().findViewById(R.id.select_app_default)).setChecked(true);
 		grid.performItemClick(null, 0, 0);
 

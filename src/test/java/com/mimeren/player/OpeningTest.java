@@ -34,6 +34,10 @@ public class OpeningTest {
 		rig.createSurface();
 		PlayerRig.idle(0);
 		assertTrue(text(rig, R.id.progress_info_text).matches("Loading\\(\\d+%\\)"));
+		for (int i = 0; i < 100; i++) { // rapid progress reports, some in the same millisecond
+			rig.view.mProgressView.showLoadingPercent(40);
+		}
+		assertEquals("Loading(40%)", text(rig, R.id.progress_info_text));
 
 		PlayerRig.idle(200);
 		assertTrue(rig.view.isPlaying());

@@ -1,7 +1,9 @@
 package com.mimeren.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
@@ -33,6 +35,22 @@ public class StatusBarTest {
 		assertEquals(R.drawable.ic_battery_20, batteryIconAt(rig, 50));
 		assertEquals(R.drawable.ic_battery_30, batteryIconAt(rig, 51));
 		assertEquals(R.drawable.ic_battery_50, batteryIconAt(rig, 91));
+	}
+
+	@Test
+	public void stoppedPlayerStopsItsClockAndStartingListensAgain() {
+		PlayerRig rig = new PlayerRig();
+		TextView clock = rig.find(R.id.textView_time);
+		rig.view.onStop();
+		clock.setText("");
+		PlayerRig.idle(60_000);
+		assertEquals("", clock.getText().toString());
+
+		rig.view.onStart();
+		PlayerRig.idle(0);
+		assertFalse(clock.getText().toString().isEmpty());
+		assertTrue(shadowOf(rig.activity.getApplication()).hasReceiverForIntent(
+				new Intent(VideoPlayerView.ACTION_UPDATE_PLAYLIST)));
 	}
 
 	@Test

@@ -9,15 +9,16 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 /**
- * Writes the HTML page that hosts a local swf. The swf is named by its absolute path, so the page
- * works both from file:// and from the local server, whose root is "/".
+ * Writes the HTML page that hosts a local swf, into the swf's folder. The swf is named by its file
+ * name, so the page works both from file:// and from the local server, whose root is external
+ * storage.
  */
 public class LoaderWriter {
     static final String PAGE_NAME = "flash_loader.html";
 
     /** Returns the path of the page written into the folder, or null if it can't be written. */
     public static String writeLoaderPage(Context context, String folder, String swfPath, String quality) {
-        String src = swfPath.replace("&", "&amp;").replace("\"", "&quot;");
+        String src = swfPath.substring(swfPath.lastIndexOf('/') + 1).replace("&", "&amp;").replace("\"", "&quot;");
         String page = "<!DOCTYPE html>\n<html><head>"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
                 + "<style>html,body{margin:0;padding:0;width:100%;height:100%;background:#000;overflow:hidden}</style>\n"

@@ -6,8 +6,8 @@ import android.os.Looper;
 import java.lang.ref.WeakReference;
 
 /**
- * A clock: once started it tells its listener the current time every second. Nothing stops it,
- * so it holds the listener weakly and ends when the listener (kept by its player view) is gone.
+ * A clock: once started it tells its listener the current time every second until it is stopped.
+ * It holds the listener weakly and also ends when the listener (kept by its player view) is gone.
  */
 public class Calculagraph {
 	private static final long TICK = 1000;
@@ -37,5 +37,9 @@ public class Calculagraph {
 	public void start() {
 		mHandler.removeCallbacks(mTick);
 		mHandler.post(mTick);
+	}
+
+	public void stop() {
+		mHandler.removeCallbacks(mTick);
 	}
 }
