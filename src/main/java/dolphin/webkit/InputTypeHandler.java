@@ -8,7 +8,9 @@ import android.widget.DatePicker;
 import android.widget.TimePicker;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Maps HTML form input types, identified by integer codes, to native date and time picker dialogs
@@ -39,10 +41,10 @@ class InputTypeHandler {
     private static final String HTML_TIME_FORMAT = "%H:%M";
 
     /**
-     * SimpleDateFormat pattern, not a Time.format pattern, because Time.format has no week-of-year
-     * field; "ww" gives the week number, such as "2013-W05".
+     * String.format pattern, not a Time.format pattern, because Time.format has no week-of-year
+     * field; it takes the ISO 8601 week-year and week number, such as "2013-W05".
      */
-    private static final String HTML_WEEK_FORMAT = "yyyy-'W'ww";
+    private static final String HTML_WEEK_FORMAT = "%04d-W%02d";
 
     // Input type codes: 8 datetime, 9 date, 10 month, 11 week, 12 time, 13 datetime-local
     static boolean canProcessInputType(int type) {
@@ -234,7 +236,11 @@ class InputTypeHandler {
             time.setToNow();
         } else {
             try {
-                Date parseDate = new SimpleDateFormat(PARSE_WEEK_FORMAT).parse(text);
+                SimpleDateFormat format = new SimpleDateFormat(PARSE_WEEK_FORMAT);
+                // HTML weeks are ISO 8601 weeks: Monday first, week 1 holds the year's first Thursday.
+                format.getCalendar().setFirstDayOfWeek(Calendar.MONDAY);
+                format.getCalendar().setMinimalDaysInFirstWeek(4);
+                Date parseDate = format.parse(text);
                 time.set(parseDate.getTime());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -247,13 +253,15 @@ class InputTypeHandler {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         time.set(dayOfMonth, month, year);
-                        // Fills in derived fields before toMillis, so the millisecond value and
-                        // the week number reflect the picked date.
+                        // Fills in derived fields, so the week number reflects the picked date.
                         time.normalize(false);
-                        Date date = new Date(time.toMillis(false));
-                        // The week number follows the default Locale's week rules, so the first
-                        // day of the week and week 1 depend on the device locale.
-                        String result = new SimpleDateFormat(HTML_WEEK_FORMAT).format(date);
+                        // The ISO 8601 week number; its year is that of the week's Thursday, so
+                        // late December can be week 1 of the next year and early January week 52
+                        // or 53 of the last.
+                        int week = time.getWeekNumber();
+                        int weekYear = time.year + (week == 1 && time.month == 11 ? 1
+                                : (week >= 52 && time.month == 0 ? -1 : 0));
+                        String result = String.format(Locale.US, HTML_WEEK_FORMAT, weekYear, week);
                         webViewClassic.replaceEditingText(text, result);
                     }
                 }, time.year, time.month, time.monthDay);

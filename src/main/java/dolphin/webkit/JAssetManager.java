@@ -40,10 +40,9 @@ class JAssetManager {
 
     @CalledByJNI
     private void readAccessBuffer(String accessBuffer) {
-        try {
-            // Cleared first so a failed open leaves mDataLength at 0 for the native caller.
-            mDataLength = 0;
-            InputStream inputStream = mAssetManager.open(accessBuffer);
+        // Cleared first so a failed open leaves mDataLength at 0 for the native caller.
+        mDataLength = 0;
+        try (InputStream inputStream = mAssetManager.open(accessBuffer)) {
             // Assumes available() reports the whole remaining asset; the buffer is sized once from
             // that value.
             mDataLength = inputStream.available();
@@ -64,9 +63,8 @@ class JAssetManager {
 
     @CalledByJNI
     private void readAccessRandom(String filename, long offset, int len) {
-        try {
-            mDataLength = 0;
-            InputStream inputStream = mAssetManager.open(filename);
+        mDataLength = 0;
+        try (InputStream inputStream = mAssetManager.open(filename)) {
             // skip may stop short; in that case mDataLength stays 0 and mBuffer keeps its previous
             // contents.
             if (inputStream.skip(offset) != offset) {
@@ -90,10 +88,9 @@ class JAssetManager {
 
     @CalledByJNI
     private void readNonAssetAccessBuffer(String accessBuffer) {
-        try {
-            mDataLength = 0;
-            // Same as readAccessBuffer, but the path is resolved outside the assets directory.
-            InputStream inputStream = mAssetManager.openNonAsset(accessBuffer);
+        mDataLength = 0;
+        // Same as readAccessBuffer, but the path is resolved outside the assets directory.
+        try (InputStream inputStream = mAssetManager.openNonAsset(accessBuffer)) {
             mDataLength = inputStream.available();
             mBuffer = new byte[mDataLength];
             int offset = 0;
@@ -110,10 +107,9 @@ class JAssetManager {
 
     @CalledByJNI
     private void readNonAssetAccessRandom(String filename, long offset, int len) {
-        try {
-            mDataLength = 0;
-            // Same as readAccessRandom, but uses openNonAsset paths.
-            InputStream inputStream = mAssetManager.openNonAsset(filename);
+        mDataLength = 0;
+        // Same as readAccessRandom, but uses openNonAsset paths.
+        try (InputStream inputStream = mAssetManager.openNonAsset(filename)) {
             if (inputStream.skip(offset) != offset) {
                 Log.e(TAG, filename + " is no more " + offset +
                         " bytes to read, but you want to skip " + offset + "bytes ?");

@@ -346,8 +346,8 @@ public class JniUtil {
 
     /**
      * When scanLanguage is true, an existing file is kept as is. When false, it is deleted and
-     * copied again from assets. False is returned only when an IOException escapes, for example a
-     * missing asset.
+     * copied again from assets. False is returned when the copy fails or an IOException escapes,
+     * for example a missing asset.
      */
     private static boolean prepareDataFile(File targetRoot, String targetSubDir, String sourceRelPath, String fileName, boolean scanLanguage) {
         File dataFileDir = new File(targetRoot, targetSubDir);
@@ -388,7 +388,7 @@ public class JniUtil {
             } else {
                 Log.e(LOGTAG, "[JniUtil::prepareDataFile]Failed to copy data file - " + dataFile.getPath());
             }
-            return true;
+            return ret != 0;
         } catch (IOException ex) {
             Log.e(LOGTAG, "[JniUtil::prepareDataFile]IOException", ex);
         } finally {
@@ -476,13 +476,12 @@ public class JniUtil {
 
     private static File getBackgroundTargetConfigFileRoot() {
         if("CN".equalsIgnoreCase(DolphinWebkit.getClientLanguage())) {
-            // This reassigns sTargetConfigFileRoot, which getTargetConfigFileRoot caches and
-            // initializeFromWebCore reads. After this runs, both of those see the background root.
-            sTargetConfigFileRoot = new File(sContext.getFilesDir(), DolphinWebkit.getClientLanguage());
+            // Returned without touching sTargetConfigFileRoot, which getTargetConfigFileRoot
+            // caches and initializeFromWebCore reads.
+            return new File(sContext.getFilesDir(), DolphinWebkit.getClientLanguage());
         } else {
-            sTargetConfigFileRoot = new File(sContext.getFilesDir(), BACKGROUND_DATA_ROOT_PATH);
+            return new File(sContext.getFilesDir(), BACKGROUND_DATA_ROOT_PATH);
         }
-        return sTargetConfigFileRoot;
     }
 
     private static File getPloFileRootOnSdcard() {
@@ -903,8 +902,9 @@ public class JniUtil {
      */
     private static boolean copyFile(InputStream in, String dest) {
         boolean ret = false;
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(dest);
+            out = new FileOutputStream(dest);
             byte[] buffer = new byte[BUFFER_SIZE];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -915,6 +915,8 @@ public class JniUtil {
             ret = true;
         } catch (IOException ex) {
             Log.e(LOGTAG, "[JniUtil::copyFile]IOException:", ex);
+        } finally {
+            quiteClose(out);
         }
         return ret;
     }
@@ -1042,12 +1044,20 @@ public class JniUtil {
         }
 
         public void run() {
+            ParcelFileDescriptor pfd = null;
             try {
-                sContentPfd = sContext.getContentResolver().openFileDescriptor(mUri, "r");
+                pfd = sContext.getContentResolver().openFileDescriptor(mUri, "r");
             } catch (Exception e) {
-                sContentPfd = null;
+                pfd = null;
             } finally {
                 synchronized (sContentWaitObject) {
+                    // A caller that gave up has interrupted this loader; its descriptor is closed
+                    // rather than left for a later call to read.
+                    if (Thread.interrupted()) {
+                        quiteClose(pfd);
+                    } else {
+                        sContentPfd = pfd;
+                    }
                     // Notifies in finally so the waiting caller wakes on failure as well, with
                     // sContentPfd left null.
                     sContentWaitObject.notify();

@@ -141,8 +141,8 @@ public final class Predictor {
                             subresource);
                 }
 
-                // Runs on both HTTP stacks, so queued URLs are still taken by the prefetch thread
-                // even when no native prefetch is issued.
+                // Runs on both HTTP stacks; on the non-Chromium one the prefetch thread hands the
+                // queued URLs to the WebCore thread.
                 initPrefetch();
                 mStarted = true;
             }
@@ -384,11 +384,13 @@ public final class Predictor {
                     String id = queue.next();
                     Log.d(Predictor.LOG_TAG, "nativePrefetchUrl: %s.", id);
 
-                    // On the non-Chromium stack nothing completes the request, so the id stays in
-                    // the running queue. After four such ids, next() blocks until cancel() removes
-                    // one.
+                    // On the non-Chromium stack the prefetch is issued on the WebCore thread, as
+                    // PREFETCH_URL handled by sWebCoreHandler, like cancel() does.
                     if (JniUtil.useChromiumHttpStack()) {
                         Predictor.nativePrefetchUrl(id);
+                    } else {
+                        WebViewCore.initWebCoreThread();
+                        sWebCoreHandler.sendMessage(sWebCoreHandler.obtainMessage(PREFETCH_URL, id));
                     }
                 } catch (InterruptedException e) {
                     // An interrupt ends the loop and empties both queues. sPrefetchThread still

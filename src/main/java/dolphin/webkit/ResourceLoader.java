@@ -64,6 +64,10 @@ class ResourceLoader implements LoadListener$OnCacheSavedListener{
         Log.d("PERF","[ResourceLoader.downloadResource]" + url);
         if (URLUtil.isNetworkUrl(url)){
             ResourceLoader rl = new ResourceLoader(mContext, url, false);
+            // The child shares this loader's queues, so when it finishes it starts the children
+            // queued here, and a cancel of this loader reaches them.
+            rl.mPendingRequest = mPendingRequest;
+            rl.mCurrentRequest = mCurrentRequest;
 
             if (mLoadListener.getNativeLoaderCount() > MAX_OUTSTANDING_REQUESTS) {
                 mPendingRequest.add(rl);

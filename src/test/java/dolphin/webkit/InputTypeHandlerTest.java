@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.widget.DatePicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +77,14 @@ public class InputTypeHandlerTest {
         edit(11, "2015-W10");
         pickDate(2015, 0, 14);
         assertEquals("2015-W03", classic.mEditTextValue);
+
+        // Weeks are ISO 8601 weeks: week 1 of 2021 starts on Monday 4 January, and Monday
+        // 29 December 2014 is in week 1 of 2015.
+        edit(11, "2021-W01");
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals("2021-0-4", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
+        pickDate(2014, 11, 29);
+        assertEquals("2015-W01", classic.mEditTextValue);
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.content.Context;
 
+import dolphin.util.PriorityLooper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The engine's Java helpers run without the native library, up to the first native call. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +56,12 @@ public class JniUtilTest {
         Predictor.getInstance().start(true, true);
         assertFalse(Predictor.getInstance().hasStarted());
 
+        // The background data has a root of its own; the language root the engine is given stays.
+        Field root = JniUtil.class.getDeclaredField("sTargetConfigFileRoot");
+        root.setAccessible(true);
+        Object languageRoot = root.get(null);
         JniUtil.prepareBackgroundLoaderData();
+        assertEquals(languageRoot, root.get(null));
         File list = new File(activity.getFilesDir(), "DEFAULT/background/backgroundlist");
         String asset;
         try (InputStream in = activity.getAssets().open("DEFAULT/background/backgroundlist")) {
@@ -94,6 +103,35 @@ public class JniUtilTest {
             fail();
         } catch (UnsatisfiedLinkError e) {
             // nativeConstruct: the native library can't be had
+        }
+    }
+
+    @Test
+    public void aPrefetchOnTheAndroidStackGoesToTheWebCoreThread() throws Exception {
+        // The engine's part: its WebCore thread with the predictor's handler.
+        AtomicReference<Throwable> stopped = new AtomicReference<>();
+        CountDownLatch ready = new CountDownLatch(1);
+        Thread webCore = new Thread(() -> {
+            PriorityLooper.prepare();
+            Predictor.getInstance().initWebCoreHandler();
+            ready.countDown();
+            PriorityLooper.loop();
+        });
+        webCore.setDaemon(true);
+        webCore.setUncaughtExceptionHandler((thread, e) -> stopped.set(e));
+        webCore.start();
+        ready.await();
+        Predictor.PrefetchQueue queue = new Predictor.PrefetchQueue();
+        Thread prefetch = new Predictor.PrefetchThread(queue);
+        prefetch.start();
+        try {
+            queue.add("http://prefetch.test/");
+            webCore.join(5000);
+            // The WebCore thread issues the prefetch, where the native library can't be had.
+            assertTrue(stopped.get() instanceof UnsatisfiedLinkError);
+            assertTrue(stopped.get().getMessage().contains("nativePrefetchUrl"));
+        } finally {
+            prefetch.interrupt();
         }
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
@@ -61,5 +62,18 @@ public class ResourceLoaderTest {
         Thread.sleep(100);
         shadowMainLooper().idle();
         assertEquals(Set.of("/page.html", "/a.js", "/a.css", "/a.png"), requested);
+    }
+
+    @Test
+    public void startsTheResourcesQueuedOverTheLimitOnceLoadsFinish() throws Exception {
+        // With 299 loads running, two of the page's three resources start and the third waits.
+        Field count = LoadListener.class.getDeclaredField("sLoaderCount");
+        count.setAccessible(true);
+        count.setInt(null, 299);
+        try {
+            fetchesThePageAndItsImagesScriptsAndStylesheets();
+        } finally {
+            count.setInt(null, 0);
+        }
     }
 }
