@@ -202,7 +202,8 @@ class ImageHandler implements ResourceHandler {
             r.addHeader("Accept-Encoding", "gzip; deflate");
             r.setHeader("Connection", "Close");
             HttpResponse response;
-            response = new DefaultHttpClient().execute(r);
+            DefaultHttpClient client = new DefaultHttpClient();
+            response = client.execute(r);
             // Any status other than 200 leaves the result null, and so does an IOException.
             if (response != null && response.getStatusLine() != null
                     && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -212,6 +213,8 @@ class ImageHandler implements ResourceHandler {
                                 entity.getContentLength()));
                 // The response is wrapped under the original URL, not the compression server URL.
                 result = ResourceHandlers.wrapAsWebResourceResponse(url, entity);
+            } else {
+                client.getConnectionManager().shutdown();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -281,7 +284,7 @@ class ImageHandler implements ResourceHandler {
          * Lookup is case-insensitive because keys are stored upper-cased. An empty or unknown
          * network type gives 0.
          */
-        public int getAccessRate(String networkType) {
+        public synchronized int getAccessRate(String networkType) {
             if (!TextUtils.isEmpty(networkType)) {
                 String type = networkType.toUpperCase();
                 HashMap map = mAccessRate;
@@ -321,7 +324,7 @@ class ImageHandler implements ResourceHandler {
          * unlisted ones keep their old rate. For example, 0.8 is stored as 80, and a non-numeric
          * value becomes 0.
          */
-        void updateConf(JSONObject conf) {
+        synchronized void updateConf(JSONObject conf) {
             if (conf != null) {
                 JSONObject data = conf.optJSONObject("data");
                 if (data != null) {
@@ -355,7 +358,8 @@ class ImageHandler implements ResourceHandler {
                                 HttpGet r = new HttpGet(generateImageConfUrl());
                                 r.setHeader("Connection", "Close");
                                 HttpResponse response;
-                                response = new DefaultHttpClient().execute(r);
+                                DefaultHttpClient client = new DefaultHttpClient();
+                                response = client.execute(r);
                                 if (response != null
                                         && response.getStatusLine() != null
                                         && HttpStatus.SC_OK == response.getStatusLine()
@@ -364,6 +368,8 @@ class ImageHandler implements ResourceHandler {
                                     // parse path as the seed conf.
                                     String conf = EntityUtils.toString(response.getEntity());
                                     updateConf(conf);
+                                } else {
+                                    client.getConnectionManager().shutdown();
                                 }
                             } catch (Exception e) {
                                 Log.w(LOG_TAG,
@@ -373,8 +379,8 @@ class ImageHandler implements ResourceHandler {
                             mUpdateThread = null;
                         }
                     };
-                    thr.start();
                     mUpdateThread = thr;
+                    thr.start();
                 }
             }
         }

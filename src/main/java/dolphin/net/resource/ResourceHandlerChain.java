@@ -23,7 +23,9 @@ import java.util.List;
     }
 
     /* package */void addHandler(ResourceHandler handler) {
-        mHandlers.add(handler);
+        synchronized (mHandlerSyncRoot) {
+            mHandlers.add(handler);
+        }
     }
 
     @Override

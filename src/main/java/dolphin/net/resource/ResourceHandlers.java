@@ -23,6 +23,7 @@ import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.util.EntityUtils;
 
 @KeepAll
 public final class ResourceHandlers {
@@ -447,11 +448,10 @@ public final class ResourceHandlers {
         final InputStream stream = getEntityStream(entity);
 
         Header contentType = entity.getContentType();
-        Header contentEncoding = entity.getContentEncoding();
 
         return new WebResourceResponse(
                 (contentType != null) ? contentType.getValue() : guessMimeType(url),
-                (contentEncoding != null) ? contentEncoding.getValue() : null,
+                EntityUtils.getContentCharSet(entity),
                 stream);
     }
 

@@ -16,9 +16,8 @@ public class SocketPool {
     private static final int RETRY_SOCKET_LIMIT = 3;
 
     /**
-     * Maps a "host:port" key to its SocketObjList. Hashtable synchronizes single calls, but the
-     * get-then-put in putSocket is not atomic, so two concurrent first puts for one key can each
-     * create a list and one list is lost.
+     * Maps a "host:port" key to its SocketObjList. Hashtable synchronizes single calls, and
+     * putSocket is synchronized, so two concurrent first puts for one key share one list.
      */
     private final Hashtable mSocketDb = new Hashtable();
 
@@ -28,7 +27,7 @@ public class SocketPool {
      * @param socket The socket which will be added to the pool
      * @return false if socket was null, otherwise true.
      */
-    public boolean putSocket(Socket socket) {
+    public synchronized boolean putSocket(Socket socket) {
         if (null == socket) {
             return false;
         }

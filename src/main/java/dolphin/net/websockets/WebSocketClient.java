@@ -43,12 +43,12 @@ class WebSocketClient implements Runnable {
     @CalledByJNI
     private int mNativeClass;
     /**
-     * Running count of queued bytes not yet written. It is raised on enqueue and lowered when a
-     * buffer fully drains.
+     * Running count of queued bytes not yet written. It is raised on enqueue and lowered by each
+     * write.
      */
     private AtomicLong bufferQueueTotalAmount = new AtomicLong(0);
 
-    private boolean connectionClosed = false;
+    private volatile boolean connectionClosed = false;
 
     @CalledByJNI
     private WebSocketClient(String URL) {
@@ -97,7 +97,7 @@ class WebSocketClient implements Runnable {
         closeConnection();
     }
 
-    private void closeConnection() {
+    private synchronized void closeConnection() {
         if (!connectionClosed) {
             connectionClosed = true;
 
@@ -137,7 +137,14 @@ class WebSocketClient implements Runnable {
 
         client.register(selector, SelectionKey.OP_READ);
 
-        nativeOnOpen();
+        JWebCoreJavaBridge.performTaskOnWebcoreThread(new Runnable() {
+            public void run() {
+                try {
+                    nativeOnOpen();
+                } catch (Exception e) {
+                }
+            }
+        });
     }
 
     /**
@@ -148,10 +155,9 @@ class WebSocketClient implements Runnable {
         ByteBuffer queueHead = (ByteBuffer) this.outQueue.peek();
         while (queueHead != null) {
             int write = client.write(queueHead);
+            bufferQueueTotalAmount.addAndGet(-write);
 
             if (queueHead.remaining() <= 0) {
-                bufferQueueTotalAmount.addAndGet(-write);
-
                 // Buffer's all transferred, remove this from queue.
                 this.outQueue.poll();
                 queueHead = (ByteBuffer) this.outQueue.peek();
@@ -305,10 +311,8 @@ class WebSocketClient implements Runnable {
             }
         } catch (IOException e) {
             onError(e);
-            return;
         } catch (RuntimeException e) {
             onError(e);
-            return;
         }
 
         try {

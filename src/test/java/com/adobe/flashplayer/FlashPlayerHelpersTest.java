@@ -122,6 +122,18 @@ public class FlashPlayerHelpersTest {
     }
 
     @Test
+    public void aDiscardedAccelerometerStopsListeningToTheSensor() {
+        SensorManager sm = (SensorManager) mApp.getSystemService(Application.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        new Accelerometer(mApp);
+        for (int i = 0; i < 50 && !shadowOf(sm).getListeners().isEmpty(); i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        assertTrue(shadowOf(sm).getListeners().isEmpty());
+    }
+
+    @Test
     public void headerIteratorWalksALoopbackResponse() throws Exception {
         HttpServer server = HttpServer.create(
                 new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

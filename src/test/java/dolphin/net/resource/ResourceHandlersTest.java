@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -51,6 +52,21 @@ public class ResourceHandlersTest {
         if (mServer != null) {
             mServer.stop(0);
         }
+    }
+
+    @Test
+    public void chainTakesAHandlerAddedDuringAWalkAfterTheWalk() throws Exception {
+        final ResourceHandlerChain chain = new ResourceHandlerChain();
+        final Thread adder = new Thread(() -> chain.addHandler(ImageHandler.getInstance()));
+        // The first handler is asked while the walk holds the chain; meanwhile a handler is added.
+        chain.addHandler((ResourceHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ResourceHandler.class}, (proxy, method, args) -> {
+                    adder.start();
+                    adder.join(500);
+                    return false;
+                }));
+        assertNull(chain.handleResource("http://a.test/p.png"));
+        adder.join();
     }
 
     @Test

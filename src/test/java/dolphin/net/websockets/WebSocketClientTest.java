@@ -1,9 +1,11 @@
 package dolphin.net.websockets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -25,22 +27,27 @@ public class WebSocketClientTest {
 
     static final BlockingQueue<String> sEvents = new LinkedBlockingQueue<String>();
 
-    /** The engine's native callbacks, as the engine would receive them. */
+    /** The engine's native callbacks, as the engine would receive them on its WebCore thread. */
     @Implements(className = "dolphin.net.websockets.WebSocketClient", isInAndroidSdk = false)
     public static class EngineSide {
+        private static void record(String event) {
+            sEvents.add(Thread.currentThread().getName().equals("WebViewCoreThread")
+                    ? event : event + " off the WebCore thread");
+        }
+
         @Implementation
         protected void nativeOnOpen() {
-            sEvents.add("open");
+            record("open");
         }
 
         @Implementation
         protected void nativeOnMessage(byte[] bufs, int length) {
-            sEvents.add("message " + new String(bufs, 0, length));
+            record("message " + new String(bufs, 0, length));
         }
 
         @Implementation
         protected void nativeOnClose() {
-            sEvents.add("close");
+            record("close");
         }
     }
 
@@ -96,6 +103,24 @@ public class WebSocketClientTest {
             server.accept().close();
             assertEquals("open", sEvents.poll(5, TimeUnit.SECONDS));
             assertEquals("close", sEvents.poll(5, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    public void serverResetClosesTheConnectionAndItsSelector() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            Object client = open(server);
+            Socket peer = server.accept();
+            assertEquals("open", sEvents.poll(5, TimeUnit.SECONDS));
+            peer.setSoLinger(true, 0);
+            peer.close();
+            assertEquals("close", sEvents.poll(5, TimeUnit.SECONDS));
+            Field selector = client.getClass().getDeclaredField("selector");
+            selector.setAccessible(true);
+            for (int i = 0; i < 100 && selector.get(client) != null; i++) {
+                Thread.sleep(50);
+            }
+            assertNull(selector.get(client));
         }
     }
 }
