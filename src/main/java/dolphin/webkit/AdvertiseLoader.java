@@ -57,15 +57,16 @@ public class AdvertiseLoader {
     static boolean mLoadError = false;
 
     /**
-     * Always returns true, so callers never take a not-initialized branch. From NotCreated it
-     * builds the background WebView and marks it Initialized before posting MSG_INITIALE, so that
-     * message's initialize() call finds the state Initialized and does nothing.
+     * Returns false until Initialized, so callers save their URL for onPageFinished of the blank
+     * page. From NotCreated it builds the background WebView and marks it Created before posting
+     * MSG_INITIALE, so that message's initialize() call loads the idle page, whose finish marks
+     * it Initialized.
      */
     final boolean checkInitialized() {
         if (mBackgroundLoaderWebViewState != BackgroundLoader$BackgroundLoaderWebViewState.Initialized) {
             if (mBackgroundLoaderWebViewState == BackgroundLoader$BackgroundLoaderWebViewState.NotCreated) {
                 ensureBackgroundWebView();
-                setBackgroundWebViewState(BackgroundLoader$BackgroundLoaderWebViewState.Initialized);
+                setBackgroundWebViewState(BackgroundLoader$BackgroundLoaderWebViewState.Created);
             }
 
             // The hasMessages check keeps repeated calls from queueing more than one MSG_INITIALE.
@@ -74,7 +75,7 @@ public class AdvertiseLoader {
             }
         }
 
-        return true;
+        return mBackgroundLoaderWebViewState == BackgroundLoader$BackgroundLoaderWebViewState.Initialized;
     }
 
     /**
@@ -484,14 +485,14 @@ public class AdvertiseLoader {
 
     /**
      * Replaces the map at START_DOCUMENT. Each <web> element uses attribute 0 as its key and
-     * attribute 1 as its value. On a parse or IO error the entries read so far are kept, and the
-     * stream is not closed.
+     * attribute 1 as its value. On a parse or IO error the entries read so far are kept. The
+     * stream is closed either way.
      */
     public void setJsData(String path) {
         XmlPullParser parser = Xml.newPullParser();
         File xml = new File(path);
-        try {
-            parser.setInput(new FileInputStream(xml), "utf-8");
+        try (FileInputStream in = new FileInputStream(xml)) {
+            parser.setInput(in, "utf-8");
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser
                     .next()) {
                 switch (event) {

@@ -381,7 +381,7 @@ class BackForwardAnimationController implements Animation.AnimationListener {
 	}
 
 	public Matrix getCurrentItemFrameMatrix() {
-		return getAnimationFrameMatrix(getAnimation(mNavigationToBack, true));
+		return getAnimationFrameMatrix(getAnimation(!mNavigationToBack, true));
 	}
 
 	public int getTargetHistoryItemBridge() {
@@ -389,7 +389,7 @@ class BackForwardAnimationController implements Animation.AnimationListener {
 	}
 
 	public Matrix getTargetItemFrameMatrix() {
-		return getAnimationFrameMatrix(getAnimation(mNavigationToBack, false));
+		return getAnimationFrameMatrix(getAnimation(!mNavigationToBack, false));
 	}
 
 	public boolean isValid() {
@@ -497,8 +497,8 @@ class BackForwardAnimationController implements Animation.AnimationListener {
 			/*
 			 * Continue the paused animations
 			 */
-			Animation currentAnimation = getAnimation(mNavigationToBack, true);
-			Animation targetAnimation = getAnimation(mNavigationToBack, false);
+			Animation currentAnimation = getAnimation(!mNavigationToBack, true);
+			Animation targetAnimation = getAnimation(!mNavigationToBack, false);
 
 			resetAnimation(currentAnimation);
 			resetAnimation(targetAnimation);
@@ -539,8 +539,8 @@ class BackForwardAnimationController implements Animation.AnimationListener {
 			/*
 			 * Start new animations
 			 */
-			Animation currentAnimation = getAnimation(mNavigationToBack, true);
-			Animation targetAnimation = getAnimation(mNavigationToBack, false);
+			Animation currentAnimation = getAnimation(!mNavigationToBack, true);
+			Animation targetAnimation = getAnimation(!mNavigationToBack, false);
 
 			resetAnimation(currentAnimation);
 			resetAnimation(targetAnimation);
@@ -560,8 +560,8 @@ class BackForwardAnimationController implements Animation.AnimationListener {
 		}
 
 		// Cancels any earlier timer so only one ticker runs. The timer thread only posts
-		// invalidates and stop messages; listener callbacks reach the main looper through
-		// mUIHandler.
+		// invalidates and the finish check; the check, the stop and the listener callbacks run on
+		// the main looper through mUIHandler.
 		if (mAnimationTimer != null) {
 			mAnimationTimer.cancel();
 		}
@@ -575,10 +575,15 @@ class BackForwardAnimationController implements Animation.AnimationListener {
 
 				mWebViewClassic.postInvalidate();
 
-				if (mAnimationFinished && (mAnimationShouldStop || mStopAnimationWhenFinished)) {
+				mUIHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (mAnimationFinished && (mAnimationShouldStop || mStopAnimationWhenFinished)) {
 
-					setAnimationStop();
-				}
+							setAnimationStop();
+						}
+					}
+				});
 
 			}
 		}, ANIMATION_FRAME_UPDATE_TIME, ANIMATION_FRAME_UPDATE_TIME);

@@ -70,15 +70,15 @@ public class BackgroundLoader {
     private BackgroundLoader() {}
 
      /**
-      * Drives the WebView through NotCreated, then Initialized, and queues at most one
-      * MSG_INITIALE while it is not yet Initialized. Always returns true, so callers never take
-      * their uninitialized branch.
+      * Creates the WebView while NotCreated and marks it Created, and queues at most one
+      * MSG_INITIALE while it is not yet Initialized. Returns false until then, so callers save
+      * their URL for onPageFinished of the blank page.
       */
      final boolean checkInitialized() {
         if (mBackgroundLoaderWebViewState != BackgroundLoader$BackgroundLoaderWebViewState.Initialized) {
             if (mBackgroundLoaderWebViewState == BackgroundLoader$BackgroundLoaderWebViewState.NotCreated) {
                 ensureBackgroundWebView();
-                setBackgroundWebViewState(BackgroundLoader$BackgroundLoaderWebViewState.Initialized);
+                setBackgroundWebViewState(BackgroundLoader$BackgroundLoaderWebViewState.Created);
             }
 
             // hasMessages keeps repeated calls from piling up duplicate initialize requests on the
@@ -87,7 +87,7 @@ public class BackgroundLoader {
                 mWebCoreHandler.obtainMessage(MSG_INITIALE).sendToTarget();
             }
         }
-        return true;
+        return mBackgroundLoaderWebViewState == BackgroundLoader$BackgroundLoaderWebViewState.Initialized;
     }
 
      /**
@@ -379,8 +379,8 @@ public class BackgroundLoader {
     }
 
      /**
-      * Runs on the WebCore handler. It reaches Created here, and becomes Initialized when
-      * onPageFinished sees the blank page.
+      * Runs on the WebCore handler. A view still NotCreated reaches Created here; it becomes
+      * Initialized when onPageFinished sees the blank page.
       */
      final void initialize(){
         if(mBackgroundLoaderWebViewState != BackgroundLoader$BackgroundLoaderWebViewState.Initialized ){
@@ -471,8 +471,8 @@ public class BackgroundLoader {
      public void setJsData(String path){
         XmlPullParser parser = Xml.newPullParser();
         File file = new File(path);
-        try {
-            parser.setInput(new FileInputStream(file), "utf-8");
+        try (FileInputStream in = new FileInputStream(file)) {
+            parser.setInput(in, "utf-8");
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
 

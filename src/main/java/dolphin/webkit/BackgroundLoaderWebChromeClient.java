@@ -16,9 +16,10 @@ class BackgroundLoaderWebChromeClient extends WebChromeClient {
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog,
                                   boolean isUserGesture, Message resultMsg) {
-        // Unlike onShowCustomView, this assumes a live active view and a non-null client.
-        WebChromeClient client = ((WebViewClassic) loader.mActiveWebView.get()).getWebChromeClient();
-        return client.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+        // Like onShowCustomView, this needs a live active view with a client; else no window opens.
+        WebViewClassic active = loader.mActiveWebView == null ? null : (WebViewClassic) loader.mActiveWebView.get();
+        WebChromeClient client = active == null ? null : active.getWebChromeClient();
+        return client != null && client.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
     }
 
     @Override

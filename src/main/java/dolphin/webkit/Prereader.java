@@ -463,10 +463,10 @@ public class Prereader {
 
             case Prereaded: {
                 mPrereaderState = doStatePrereadedWork((String)obj);
-                // Once the outcome is recorded, whether success or failure, the preread view is
-                // reset to the idle page, ready for the next URL.
-                if (mPrereaderState == PrereaderState.Prereaded
-                        || mPrereaderState == PrereaderState.PrereadFailed)
+                // Once a failure is recorded, the preread view is reset to the idle page, ready for
+                // the next URL. A prereaded URL is kept, so shouldOverrideUrlLoading can go forward
+                // into it; a navigation or read of another URL resets it.
+                if (mPrereaderState == PrereaderState.PrereadFailed)
                 {
                     scheduleMoveToState(PrereaderState.Idle, MoveToIdleAction.StopPrereadingAndGoToIdle);
                 }

@@ -88,6 +88,30 @@ public class BackForwardAnimationControllerTest {
     }
 
     @Test
+    public void aBackStepPlaysTheBackAnimations() throws Exception {
+        assertTrue(controller.startAnimation(-1));
+        controller.getCurrentItemFrameMatrix();
+        Thread.sleep(30);
+        float[] values = new float[9];
+        controller.getCurrentItemFrameMatrix().getValues(values);
+        // The back animations move the pages right, the forward ones left.
+        assertTrue(values[Matrix.MTRANS_X] > 0);
+        controller.setAnimationStop();
+    }
+
+    @Test
+    public void theTimerLeavesTheFinishToTheUiThread() throws Exception {
+        assertTrue(controller.startAnimation(-1));
+        drawFrames();
+        controller.stopAnimation();
+        Thread.sleep(100);
+        assertTrue(controller.animationStarted());
+        shadowMainLooper().idle();
+        assertFalse(controller.animationStarted());
+        assertEquals(List.of("start", "end"), heard);
+    }
+
+    @Test
     public void gestureProgressMovesTheFramesAndTheReleaseFinishesTheStep() throws Exception {
         controller.showAnimationFrame(30);
         Matrix at30 = new Matrix(controller.getCurrentItemFrameMatrix());

@@ -1,10 +1,12 @@
 package dolphin.webkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -41,7 +44,7 @@ public class BackgroundLoaderTest {
 
     private static boolean webCoreStarted;
 
-    /** The engine's part: its WebCore thread, which lives as long as the process, with the loader's handler. */
+    /** The engine's part: its WebCore thread, which lives as long as the process, with the loaders' handlers. */
     public static void startWebCoreThread() throws InterruptedException {
         if (webCoreStarted) {
             return;
@@ -51,6 +54,7 @@ public class BackgroundLoaderTest {
         Thread webCore = new Thread(() -> {
             PriorityLooper.prepare();
             BackgroundLoader.getInstance().createWebCoreHandler();
+            AdvertiseLoader.getInstance().createWebCoreHandler();
             ready.countDown();
             PriorityLooper.loop();
         });
@@ -66,6 +70,49 @@ public class BackgroundLoaderTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void theFirstActiveViewGetsABackgroundViewOnTheIdlePage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewClassic active = WebViewClassic.fromWebView(new WebView(activity));
+        startWebCoreThread();
+        BackgroundLoader loader = BackgroundLoader.getInstance();
+        loader.createUIHandler();
+        // Each loader as before its first active view: no background view yet.
+        loader.mBackgroundLoaderWebView = null;
+        loader.mBackgroundLoaderWebViewState = BackgroundLoader$BackgroundLoaderWebViewState.NotCreated;
+        loader.setActiveWebView(active);
+        await(() -> loader.mBackgroundLoaderWebViewState == BackgroundLoader$BackgroundLoaderWebViewState.Initialized
+                && "about:blank".equals(loader.mBackgroundLoaderWebView.getOriginalUrl()));
+
+        AdvertiseLoader ads = AdvertiseLoader.getInstance();
+        ads.createUIHandler();
+        ads.mBackgroundLoaderWebView = null;
+        ads.mBackgroundLoaderWebViewState = BackgroundLoader$BackgroundLoaderWebViewState.NotCreated;
+        ads.setActiveWebView(active);
+        await(() -> ads.mBackgroundLoaderWebViewState == BackgroundLoader$BackgroundLoaderWebViewState.Initialized
+                && "about:blank".equals(ads.mBackgroundLoaderWebView.getOriginalUrl()));
+    }
+
+    @Test
+    public void aNewWindowIsLeftToTheActiveViewsClientAndRefusedWithoutOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView activeView = new WebView(activity);
+        AdvertiseLoader ads = AdvertiseLoader.getInstance();
+        BackgroundLoaderWebChromeClient chrome = new BackgroundLoaderWebChromeClient(ads);
+        ads.mActiveWebView = null;
+        assertFalse(chrome.onCreateWindow(activeView, false, true, null));
+        ads.mActiveWebView = new WeakReference(WebViewClassic.fromWebView(activeView));
+        assertFalse(chrome.onCreateWindow(activeView, false, true, null));
+        activeView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture,
+                    Message resultMsg) {
+                return true;
+            }
+        });
+        assertTrue(chrome.onCreateWindow(activeView, false, true, null));
     }
 
     @Test
