@@ -104,9 +104,12 @@ public class BackForwardAnimationControllerTest {
         assertTrue(controller.startAnimation(-1));
         drawFrames();
         controller.stopAnimation();
-        Thread.sleep(100);
+        Thread.sleep(100); // the timer ticks, and leaves the stop to the UI thread
         assertTrue(controller.animationStarted());
-        shadowMainLooper().idle();
+        for (int i = 0; i < 100 && controller.animationStarted(); i++) {
+            Thread.sleep(10);
+            shadowMainLooper().idle();
+        }
         assertFalse(controller.animationStarted());
         assertEquals(List.of("start", "end"), heard);
     }

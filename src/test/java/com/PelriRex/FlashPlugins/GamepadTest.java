@@ -121,9 +121,15 @@ public class GamepadTest {
         return keys;
     }
 
+    /** The last pause or resume that reached the engine; the page's load logs on its own thread. */
     private static String lastEngineLog() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("WebViewClassic");
-        return logs.get(logs.size() - 1).msg;
+        String last = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WebViewClassic")) {
+            if (item.msg.equals("onPause") || item.msg.equals("onResume")) {
+                last = item.msg;
+            }
+        }
+        return last;
     }
 
     /** What drawing the gamepad paints: tint, circles (colour, alpha), bitmaps (size, middle pixel, alpha). */
