@@ -13,6 +13,7 @@ import android.support.MotionEventCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -86,20 +87,20 @@ import java.util.ArrayList;
 
 
     @Override
-    public boolean canUpdateUiEvent(MotionEventCompat motioneventcompat)
+    public boolean canUpdateUiEvent(MotionEventCompat event)
     {
-        boolean flag;
-        flag = true;
+        boolean canUpdate;
+        canUpdate = true;
         // Multi-touch on a Flash node in game mode is kept away from the UI so that the plugin
         // receives the gesture; single pointers and null events always update.
         if (webViewClassic.mFocusedNode != null && webViewClassic.mFocusedNode.mIsFlash
-                && motioneventcompat != null && motioneventcompat.getPointerCount() > 1)
+                && event != null && event.getPointerCount() > 1)
         {
             WebSettings settings = webViewClassic.getSettings();
             if (settings != null && settings.getFlashGameModeEnabled())
-                flag = false;
+                canUpdate = false;
         }
-        return flag;
+        return canUpdate;
     }
 
     @Override
@@ -110,16 +111,16 @@ import java.util.ArrayList;
 
 
     @Override
-    public void dispatchUiEvent(MotionEventCompat motioneventcompat, int i, int j)
+    public void dispatchUiEvent(MotionEventCompat event, int eventType, int flags)
     {
         // Action 2 is a move; the scroll response time is logged once, on the first move after the
         // flag is set, and then the flag is cleared.
-        if(webViewClassic.mIsShowScrollLog && motioneventcompat.getActionMasked() == 2)
+        if(webViewClassic.mIsShowScrollLog && event.getActionMasked() == MotionEvent.ACTION_MOVE)
         {
             webViewClassic.showScrollResponseTime();
             webViewClassic.mIsShowScrollLog = false;
         }
-        webViewClassic.onHandleUiEvent(motioneventcompat, i, j);
+        webViewClassic.onHandleUiEvent(event, eventType, flags);
     }
 
 
@@ -214,7 +215,7 @@ import java.util.ArrayList;
                     if(message.arg2 == 1)
                     {
                         // only scroll when the soft keyboard is active for this view
-                        InputMethodManager imm = (InputMethodManager)webViewClassic.mContext.getSystemService("input_method");
+                        InputMethodManager imm = (InputMethodManager)webViewClassic.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if(imm == null || !imm.isAcceptingText() || !imm.isActive(webViewClassic.mView))
                             break;
                     }
@@ -243,31 +244,31 @@ import java.util.ArrayList;
                 case 107:
                 {
                     String rawRes;
-                    Point rslt;
+                    Point screenSize;
                     MemInfoReader memInfo;
                     long totalMemSize;
                     // The native instance is created first, so device information and the pause
                     // state below have a target.
                     rawRes = BrowserFrame.getRawResFilename(3, webViewClassic.mContext);
                     webViewClassic.nativeCreate(message.arg1, rawRes, ActivityManagerCompat.isHighEndGfx(webViewClassic.mContext));
-                    rslt = new Point();
+                    screenSize = new Point();
 
                     // Before API 14 getRealSize is unavailable, so display metrics are used
                     // instead; these may exclude system decor.
-                    if(Build.VERSION.SDK_INT < 14)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         DisplayMetrics metrics = WebKitResources.getResources().getDisplayMetrics();
-                        rslt.x = metrics.widthPixels;
-                        rslt.y = metrics.heightPixels;
+                        screenSize.x = metrics.widthPixels;
+                        screenSize.y = metrics.heightPixels;
                     } else
                     {
-                        ((WindowManager)webViewClassic.mContext.getSystemService("window")).getDefaultDisplay().getRealSize(rslt);
+                        ((WindowManager)webViewClassic.mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(screenSize);
                     }
                     memInfo = new MemInfoReader();
                     memInfo.readMemInfo();
                     // Total memory comes from MemInfoReader and is passed on with the screen size.
                     totalMemSize = memInfo.getTotalSize();
-                    webViewClassic.nativeSetDeviceInformation(rslt.x, rslt.y, totalMemSize);
+                    webViewClassic.nativeSetDeviceInformation(screenSize.x, screenSize.y, totalMemSize);
                     // A picture that arrived before creation is applied now and then dropped so
                     // that it is applied only once.
                     if(webViewClassic.mDelaySetPicture != null)
@@ -389,7 +390,7 @@ import java.util.ArrayList;
                                 // A one-time toast for a specific game URL replaces the generic
                                 // hint and skips the counter.
                                 if(!TextUtils.isEmpty(url) && url.contains("www.dmm.com/netgame/") && url.contains("app_id=854854")){
-                                    Toast.makeText(webViewClassic.mWebView.getContext(), WebKitResources.getText(R$string.kancolle_enter_flash_fullscreen), 1).show();
+                                    Toast.makeText(webViewClassic.mWebView.getContext(), WebKitResources.getText(R$string.kancolle_enter_flash_fullscreen), Toast.LENGTH_LONG).show();
                                     WebViewClassic.sShowToastForKancolle = false;
                                     return;
                                 }
@@ -416,7 +417,7 @@ import java.util.ArrayList;
                                 }
                         if(count < 3)
                         {
-                        Toast.makeText(webViewClassic.mWebView.getContext(), WebKitResources.getText(R$string.enter_flash_fullscreen), 1).show();
+                        Toast.makeText(webViewClassic.mWebView.getContext(), WebKitResources.getText(R$string.enter_flash_fullscreen), Toast.LENGTH_LONG).show();
 
                         WebViewDatabaseClassic webviewdatabaseclassic = webViewClassic.getWebViewDataBase();
 
@@ -792,7 +793,7 @@ import java.util.ArrayList;
                 {
                     if(webViewClassic.mHTML5VideoViewProxy != null)
                     {
-                        WindowManager windowManager = (WindowManager)getContext().getSystemService("window");
+                        WindowManager windowManager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
                         Display display = windowManager.getDefaultDisplay();
                         int orientation = display.getRotation();
                         webViewClassic.mHTML5VideoViewProxy.setOrientation(orientation);
@@ -830,7 +831,7 @@ import java.util.ArrayList;
 
 
     @Override
-    public boolean shouldInterceptTouchEvent(MotionEventCompat motioneventcompat)
+    public boolean shouldInterceptTouchEvent(MotionEventCompat event)
     {
         boolean shouldinterceptTouchEvent;
         shouldinterceptTouchEvent = false;
@@ -839,15 +840,15 @@ import java.util.ArrayList;
             webViewClassic.ensureSelectionHandles();
             // Touch point in content pixels, unscaled and below the title bar, compared against
             // the handle bounds.
-            int i = Math.round((motioneventcompat.getY() - webViewClassic.getTitleHeight()) + webViewClassic.getScrollY());
-            int j = Math.round(motioneventcompat.getX() + webViewClassic.getScrollX());
+            int contentY = Math.round((event.getY() - webViewClassic.getTitleHeight()) + webViewClassic.getScrollY());
+            int contentX = Math.round(event.getX() + webViewClassic.getScrollX());
             if(webViewClassic.mIsCaretSelection) {
                 // A caret selection has only the center handle; a range selection intercepts on
                 // the base or extent handle.
-                shouldinterceptTouchEvent = webViewClassic.mSelectHandleCenter.getBounds().contains(j, i);
+                shouldinterceptTouchEvent = webViewClassic.mSelectHandleCenter.getBounds().contains(contentX, contentY);
             }else
-            if(!webViewClassic.mSelectHandleBaseBounds.contains(j, i))
-                shouldinterceptTouchEvent = webViewClassic.mSelectHandleExtentBounds.contains(j, i);
+            if(!webViewClassic.mSelectHandleBaseBounds.contains(contentX, contentY))
+                shouldinterceptTouchEvent = webViewClassic.mSelectHandleExtentBounds.contains(contentX, contentY);
             else
                 shouldinterceptTouchEvent = true;
         }
@@ -862,29 +863,29 @@ import java.util.ArrayList;
 
 
     @Override
-    public void showTapHighlight(boolean flag)
+    public void showTapHighlight(boolean show)
     {
         // Invalidates only when the highlight state changes.
-        if(webViewClassic.mShowTapHighlight != flag)
+        if(webViewClassic.mShowTapHighlight != show)
         {
-            webViewClassic.mShowTapHighlight = flag;
+            webViewClassic.mShowTapHighlight = show;
             webViewClassic.invalidate();
         }
     }
 
     @Override
-    public boolean webKitCanCaptureTouch(MotionEventCompat motioneventcompat)
+    public boolean webKitCanCaptureTouch(MotionEventCompat event)
     {
         // Converts the touch into unscaled content coordinates; e.g. y 300, title 50, scrollY 150
         // at scale 2 gives 200.
-        int i = Math.round((motioneventcompat.getY() - (float)webViewClassic.getTitleHeight() + (float)webViewClassic.getScrollY()) / webViewClassic.mZoomManager.getScale());
-        int j = Math.round((motioneventcompat.getX() + (float)webViewClassic.getScrollX()) / webViewClassic.mZoomManager.getScale());
+        int contentY = Math.round((event.getY() - webViewClassic.getTitleHeight() + webViewClassic.getScrollY()) / webViewClassic.mZoomManager.getScale());
+        int contentX = Math.round((event.getX() + webViewClassic.getScrollX()) / webViewClassic.mZoomManager.getScale());
         // Rect edges count as inside; with no rects, webkit never captures the touch.
         if(webViewClassic.mHitTestTouchResultRects != null){
             for (int index = 0; index< webViewClassic.mHitTestTouchResultRects.length; index++)
             {
                 Rect rect = webViewClassic.mHitTestTouchResultRects[index];
-                if(j >= rect.left && j <= rect.right && i >= rect.top && i <= rect.bottom)
+                if(contentX >= rect.left && contentX <= rect.right && contentY >= rect.top && contentY <= rect.bottom)
                 return true;
             }
             return false;
