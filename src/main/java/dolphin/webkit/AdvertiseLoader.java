@@ -252,9 +252,9 @@ public class AdvertiseLoader {
      * fixed, so when several keys match, which one wins is not defined.
      */
     private String getJsByUrl(String url) {
-        for (Object obj : mJsData.keySet()) {
-            Object value = mJsData.get(obj);
-            if (url.contains((String) obj)) {
+        for (Object key : mJsData.keySet()) {
+            Object value = mJsData.get(key);
+            if (url.contains((String) key)) {
                 return (String) value;
             }
         }
@@ -533,15 +533,15 @@ public class AdvertiseLoader {
         Activity activity = view.getWebView().getActivityContext();
         FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
         mAdvFrame = new FrameLayout(activity.getApplicationContext());
-        int fh = WebKitResources.getResources().getDisplayMetrics().heightPixels;
-        if (fh > WebKitResources.getResources().getDisplayMetrics().widthPixels)
-            fh = WebKitResources.getResources().getDisplayMetrics().widthPixels;
-        int height = fh / 2;
+        int shortSide = WebKitResources.getResources().getDisplayMetrics().heightPixels;
+        if (shortSide > WebKitResources.getResources().getDisplayMetrics().widthPixels)
+            shortSide = WebKitResources.getResources().getDisplayMetrics().widthPixels;
+        int height = shortSide / 2;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(height * 300 / 250, height, Gravity.CENTER);
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,  FrameLayout.LayoutParams.FILL_PARENT,Gravity.CENTER);
+        FrameLayout.LayoutParams viewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,  FrameLayout.LayoutParams.FILL_PARENT,Gravity.CENTER);
         mHideAdv = new ImageView(activity.getApplicationContext());
         mHideAdv.setImageResource(R$drawable.advertisement_close);
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.RIGHT);
@@ -551,8 +551,8 @@ public class AdvertiseLoader {
                 hideAD((WebViewClassic) mActiveWebView.get());
             }
         });
-        mAdvFrame.addView(v, lp2);
-        mAdvFrame.addView(mHideAdv, lp1);
+        mAdvFrame.addView(v, viewParams);
+        mAdvFrame.addView(mHideAdv, closeParams);
         decor.addView(mAdvFrame, lp);
         mShow = true;
         v.requestFocus();
@@ -564,16 +564,16 @@ public class AdvertiseLoader {
      * no active view is alive.
      */
     public boolean startBackgrounding(String url) {
-        boolean rr = false;
+        boolean started = false;
         String data = "data:text/html;base64," + mADUrl;
         if (null != mActiveWebView && mActiveWebView.get() != null) {
             if (DEBUG_BACKGROUNDLOADER) {
                 Log.d(LOGTAG, "startBackgrounding:" + data);
             }
             scheduleMoveToState(BackgroundLoaderState.Backgrounding, data);
-            rr = true;
+            started = true;
         }
-        return rr;
+        return started;
     }
 
     private AdvertiseLoader() {

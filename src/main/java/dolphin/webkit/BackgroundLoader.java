@@ -323,17 +323,17 @@ public class BackgroundLoader {
       * matches.
       */
      final String getJsByUrl(String url){
-            String Js = null;
+            String js = null;
             Iterator it = mJsData.keySet().iterator();
             while (it.hasNext()) {
                 Object key = it.next();
                 Object value = mJsData.get(key);
                 if (url.contains((String)key)) {
-                    Js = (String)value;
+                    js = (String)value;
                     break;
                 }
             }
-            return Js;
+            return js;
     }
      final void startPlay(String url, String title) {
         HTML5FakeVideoPlayer.getInstance().openVideo(url, title);
@@ -369,12 +369,12 @@ public class BackgroundLoader {
         }
     }
 
-     private void updateWithNewWebView(WebViewClassic mActiveWebView) {
+     private void updateWithNewWebView(WebViewClassic webView) {
         if (mBackgroundLoaderWebView != null) {
             mBackgroundLoaderWebView.getSettings().syncFromOther(
-                    mActiveWebView.getSettings());
+                    webView.getSettings());
             mBackgroundLoaderWebView
-                    .setActiveView(mActiveWebView.getView());
+                    .setActiveView(webView.getView());
         }
     }
 

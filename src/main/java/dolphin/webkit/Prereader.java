@@ -441,28 +441,28 @@ public class Prereader {
     }
 
     /**
-     * obj must match newState. That means a MoveToIdleAction for Idle, a String URL for Prereading
+     * stateData must match newState. That means a MoveToIdleAction for Idle, a String URL for Prereading
      * and Prereaded, and a WebHistoryItem for Transfered, otherwise the cast fails.
      */
-    final void moveToState(PrereaderState newState, Object obj) {
+    final void moveToState(PrereaderState newState, Object stateData) {
         if (DEBUG_PREREADER) {
-            Log.d(LOGTAG, "Try to move from " + mPrereaderState.toString() + " to " + newState.toString() + " for " + (obj == null ? "null" : obj.toString()));
+            Log.d(LOGTAG, "Try to move from " + mPrereaderState.toString() + " to " + newState.toString() + " for " + (stateData == null ? "null" : stateData.toString()));
         }
         switch (newState) {
             case Idle:
-                mPrereaderState = doStateIdleWork((MoveToIdleAction)obj);
+                mPrereaderState = doStateIdleWork((MoveToIdleAction)stateData);
                 break;
 
             case Prereading:
-                mPrereaderState = doStatePrereadingWork((String)obj);
+                mPrereaderState = doStatePrereadingWork((String)stateData);
                 break;
 
             case Transfered:
-                mPrereaderState = doStateTransferedWork((WebHistoryItem)obj);
+                mPrereaderState = doStateTransferedWork((WebHistoryItem)stateData);
                 break;
 
             case Prereaded: {
-                mPrereaderState = doStatePrereadedWork((String)obj);
+                mPrereaderState = doStatePrereadedWork((String)stateData);
                 // Once a failure is recorded, the preread view is reset to the idle page, ready for
                 // the next URL. A prereaded URL is kept, so shouldOverrideUrlLoading can go forward
                 // into it; a navigation or read of another URL resets it.
@@ -490,12 +490,12 @@ public class Prereader {
         }
     }
 
-    final void scheduleMoveToState(PrereaderState newState, Object obj) {
+    final void scheduleMoveToState(PrereaderState newState, Object stateData) {
         synchronized (this) {
             // The state goes across as its ordinal in arg1 and is decoded with values() in the
             // handler. Reordering PrereaderState while messages are queued would decode the wrong
             // state.
-            mWebCoreHandler.obtainMessage(MSG_MOVE_STATE, newState.ordinal(), 0, obj).sendToTarget();
+            mWebCoreHandler.obtainMessage(MSG_MOVE_STATE, newState.ordinal(), 0, stateData).sendToTarget();
         }
     }
 
