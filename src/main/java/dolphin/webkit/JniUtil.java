@@ -203,9 +203,9 @@ public class JniUtil {
             }
 
             {
-                final int LOAED_LIB_VERSION = WebKitResources.getResources().getInteger(R$integer.library_version);
+                final int loadedLibVersion = WebKitResources.getResources().getInteger(R$integer.library_version);
                 android.util.Log.i(LOGTAG,
-                        "Loaded Jetpack, library version is: " + LOAED_LIB_VERSION);
+                        "Loaded Jetpack, library version is: " + loadedLibVersion);
             }
 
             // sContext must be set before the prepare steps, because they read it through
@@ -345,15 +345,15 @@ public class JniUtil {
     }
 
     /**
-     * When scanLanguage is true, an existing file is kept as is. When false, it is deleted and
+     * When keepExisting is true, an existing file is kept as is. When false, it is deleted and
      * copied again from assets. False is returned when the copy fails or an IOException escapes,
      * for example a missing asset.
      */
-    private static boolean prepareDataFile(File targetRoot, String targetSubDir, String sourceRelPath, String fileName, boolean scanLanguage) {
+    private static boolean prepareDataFile(File targetRoot, String targetSubDir, String sourceRelPath, String fileName, boolean keepExisting) {
         File dataFileDir = new File(targetRoot, targetSubDir);
         File dataFile = new File(dataFileDir, fileName);
         if (dataFile.exists()) {
-            if (scanLanguage) {
+            if (keepExisting) {
                 Log.d(LOGTAG, "[JniUtil::prepareDataFile] Data file alredy exists - keep:" + dataFile.getPath());
                 return true;
             } else {
@@ -625,7 +625,7 @@ public class JniUtil {
 
     // Last update time of the advertising data
     private static String getLastModified() {
-        long last = getContext().getSharedPreferences(PREF_FILE, 0).getLong(UPDATE_TIME, 0);
+        long last = getContext().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getLong(UPDATE_TIME, 0);
 
         // A stored 0 cannot be told apart from no stored value.
         if (last == 0) {
@@ -639,7 +639,7 @@ public class JniUtil {
     private static native void nativeSetTranscodeDataDirectory(String dataDir);
     private static native void nativeSetAdBlockDataDirectory(String dataDir);
     private static native void nativeSetAdvertisingDataDirectory(String dataDir, String lastModified);
-    private static native String nativeFindAdvertisingData(String lastModified, String originUrl);
+    private static native String nativeFindAdvertisingData(String url, String userAgent);
     private static native void nativeSetPloDataDirectory(String dataDir);
     private static native void nativeUpdatePloData();
     private static native void nativeClearPloData();
@@ -650,8 +650,8 @@ public class JniUtil {
     private static native int nativeGenTexture();
 
 
-    public static String findAdvertisingData(String lastModified, String originUrl) {
-        return JniUtil.nativeFindAdvertisingData(lastModified, originUrl);
+    public static String findAdvertisingData(String url, String userAgent) {
+        return JniUtil.nativeFindAdvertisingData(url, userAgent);
     }
 
     public static int genTexture() {

@@ -1,5 +1,6 @@
 package dolphin.webkit;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import dolphin.webkit.annotation.CalledByJNI;
@@ -68,7 +69,7 @@ final class PrefUtils {
         // A missing name is fetched once in private mode, where 0 means MODE_PRIVATE, and cached.
         // A null name is a valid HashMap key and is cached like any other name.
         if (!sSharedPrefsCache.containsKey(name)) {
-            prefs = JniUtil.getContext().getSharedPreferences(name, 0);
+            prefs = JniUtil.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
             sSharedPrefsCache.put(name, prefs);
         } else {
             prefs = (SharedPreferences) sSharedPrefsCache.get(name);
