@@ -57,7 +57,7 @@ class InputTypeHandler {
      * Runs a date dialog first and then a time dialog; the value is written only after both are
      * confirmed, so cancelling either leaves the field unchanged.
      */
-    private static boolean handleDataTimeLocalType(final WebViewClassic webViewClassic, final String text) {
+    private static boolean handleDateTimeLocalType(final WebViewClassic webViewClassic, final String text) {
         final Time time = new Time();
         // Empty text, or text that fails to parse, opens the pickers at the current local time
         // instead of failing.
@@ -103,7 +103,7 @@ class InputTypeHandler {
     /**
      * Same flow as datetime-local, but the output gets a literal 'Z' suffix.
      */
-    private static boolean handleDataTimeType(final WebViewClassic webViewClassic, final String text) {
+    private static boolean handleDateTimeType(final WebViewClassic webViewClassic, final String text) {
         final Time time = new Time();
         if (TextUtils.isEmpty(text)) {
             time.setToNow();
@@ -143,7 +143,7 @@ class InputTypeHandler {
         return true;
     }
 
-    private static boolean handleDataType(final WebViewClassic webViewClassic, final String text) {
+    private static boolean handleDateType(final WebViewClassic webViewClassic, final String text) {
         final Time time = new Time();
         if (TextUtils.isEmpty(text)) {
             time.setToNow();
@@ -277,13 +277,13 @@ class InputTypeHandler {
         boolean processed = false;
         switch (type) {
             case 9:
-                processed = handleDataType(webViewClassic, text);
+                processed = handleDateType(webViewClassic, text);
                 break;
             case 11:
                 processed = handleWeekType(webViewClassic, text);
                 break;
             case 8:
-                processed = handleDataTimeType(webViewClassic, text);
+                processed = handleDateTimeType(webViewClassic, text);
                 break;
             case 10:
                 processed = handleMonthType(webViewClassic, text);
@@ -292,7 +292,7 @@ class InputTypeHandler {
                 processed = handleTimeType(webViewClassic, text);
                 break;
             case 13:
-                processed = handleDataTimeLocalType(webViewClassic, text);
+                processed = handleDateTimeLocalType(webViewClassic, text);
                 break;
             default:
                 break;
