@@ -114,7 +114,7 @@ public class HTML5FakeVideoPlayer {
         if (mWebView == null || mWebView.get() == null)
             return;
         AddonUtil.ensureData(((WebViewClassic)mWebView.get()).getWebView().getActivityContext());
-        boolean takoEnable = AddonUtil.getAddonSwitchStatus("takovideo");
+        boolean takoEnable = AddonUtil.getAddonSwitchStatus(AddonUtil.KEY_TAKO_VIDEO);
         if (mPlayerView != null) {
             VideoPlayerView.PlayParam param = new VideoPlayerView.PlayParam();
             param.url = url;
@@ -128,7 +128,7 @@ public class HTML5FakeVideoPlayer {
             // on but its downloader is not installed, so the user can get it.
             param.canShowDownloadBtn =  param.enableDownload || (!param.downloaderInstalled && takoEnable); 
             param.bubbleShowCount = AddonUtil.getBubbleShowCount((WebViewClassic)mWebView.get());
-            param.downloaderUrl = AddonUtil.getAddonDownloadUrl("takovideo");
+            param.downloaderUrl = AddonUtil.getAddonDownloadUrl(AddonUtil.KEY_TAKO_VIDEO);
             param.seekPostion = 0;
             param.checkNetType = false;
             param.forceStart = true;

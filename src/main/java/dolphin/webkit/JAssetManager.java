@@ -39,10 +39,10 @@ class JAssetManager {
     }
 
     @CalledByJNI
-    private void readAccessBuffer(String accessBuffer) {
+    private void readAccessBuffer(String filename) {
         // Cleared first so a failed open leaves mDataLength at 0 for the native caller.
         mDataLength = 0;
-        try (InputStream inputStream = mAssetManager.open(accessBuffer)) {
+        try (InputStream inputStream = mAssetManager.open(filename)) {
             // Assumes available() reports the whole remaining asset; the buffer is sized once from
             // that value.
             mDataLength = inputStream.available();
@@ -55,7 +55,7 @@ class JAssetManager {
                         mBuffer, offset, mDataLength - offset);
             }
         } catch (IOException e) {
-            Log.e(TAG, "mAssetManager.open(" + accessBuffer +
+            Log.e(TAG, "mAssetManager.open(" + filename +
                 ");can\'t find file;");
             mDataLength = 0;
         }
@@ -87,10 +87,10 @@ class JAssetManager {
     }
 
     @CalledByJNI
-    private void readNonAssetAccessBuffer(String accessBuffer) {
+    private void readNonAssetAccessBuffer(String filename) {
         mDataLength = 0;
         // Same as readAccessBuffer, but the path is resolved outside the assets directory.
-        try (InputStream inputStream = mAssetManager.openNonAsset(accessBuffer)) {
+        try (InputStream inputStream = mAssetManager.openNonAsset(filename)) {
             mDataLength = inputStream.available();
             mBuffer = new byte[mDataLength];
             int offset = 0;
@@ -100,7 +100,7 @@ class JAssetManager {
             }
         } catch (IOException e) {
             mDataLength = 0;
-            Log.e(TAG, "mAssetManager.open(" + accessBuffer +
+            Log.e(TAG, "mAssetManager.open(" + filename +
                     ");can\'t find file;");
         }
     }
