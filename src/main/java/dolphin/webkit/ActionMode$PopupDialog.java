@@ -47,6 +47,6 @@ import android.view.WindowManager;
         super.onStop();
         // Every stop, whether from finish() or a system dismissal, reports destruction through the
         // ActionMode callback.
-        mActionMode.onDestory();
+        mActionMode.onDestroy();
     }
 }

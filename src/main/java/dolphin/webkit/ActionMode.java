@@ -24,7 +24,7 @@ public class ActionMode {
      * Called from the popup's onStop, so the callback hears about every dismissal, including
      * finish().
      */
-    final void onDestory() {
+    final void onDestroy() {
         if (mCallback != null) {
             mCallback.onDestroyActionMode(this);
         }
@@ -39,7 +39,7 @@ public class ActionMode {
             if ((mPopupWindow == null || !mPopupWindow.isShowing())
                     && mCallback.onCreateActionMode(this) && mCustomView != null) {
                 mPopupWindow = new ActionMode$PopupDialog(this, mContext);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Show the dialog fullscreen on KitKat and later
                     mPopupWindow
                             .getWindow()
