@@ -11,8 +11,8 @@ class BackgroundLoader$ActiveWebViewSettingsSyncObserver implements WebSettingsC
 	 * Forwards each settings sync from the active view once the background view exists; before
 	 * that the sync is dropped.
 	 */
-	public void notifySync(WebSettingsClassic websettingsclassic) {
+	public void notifySync(WebSettingsClassic activeSettings) {
 		if (backgroundLoader.mBackgroundLoaderWebView != null)
-			backgroundLoader.mBackgroundLoaderWebView.getSettings().syncFromOther(websettingsclassic);
+			backgroundLoader.mBackgroundLoaderWebView.getSettings().syncFromOther(activeSettings);
 	}
 }

@@ -13,10 +13,10 @@ class BackgroundLoader$BackgroundLoaderWebChromeClient extends WebChromeClient {
 	 * The custom view is shown through the active view's chrome client, since the background view
 	 * has no on-screen UI of its own.
 	 */
-	public void onShowCustomView(View view, WebChromeClient.CustomViewCallback webchromeclient_customviewcallback) {
+	public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 		if (backgroundLoader.mActiveWebView != null && backgroundLoader.mActiveWebView.get() != null
 				&& ((WebViewClassic) backgroundLoader.mActiveWebView.get()).getWebChromeClient() != null)
 			((WebViewClassic) backgroundLoader.mActiveWebView.get()).getWebChromeClient().onShowCustomView(view,
-					webchromeclient_customviewcallback);
+					callback);
 	}
 }

@@ -15,8 +15,8 @@ class BackgroundLoader$BackgroundLoaderWebViewClient extends WebViewClient {
 	 * The blank page marks the WebView ready and resumes a saved pending URL. Any other page
 	 * counts as a finished background load and gets its matching script.
 	 */
-	public void onPageFinished(WebView webview, String url) {
-		String originalUrl = webview.getOriginalUrl();
+	public void onPageFinished(WebView view, String url) {
+		String originalUrl = view.getOriginalUrl();
 		Log.d("BackgroundLoader", (new StringBuilder()).append("OnPageFinished:").append(originalUrl).toString());
 		if (originalUrl != null && !originalUrl.isEmpty()) {
 			if ("about:blank".equals(originalUrl)) {
@@ -49,11 +49,11 @@ class BackgroundLoader$BackgroundLoaderWebViewClient extends WebViewClient {
 		}
 	}
 
-	public void onPageStarted(WebView webview, String url, Bitmap favicon) {
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 	}
 
-	public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
-		String originalUrl = webview.getOriginalUrl();
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		String originalUrl = view.getOriginalUrl();
 		// Only errors for the main page set the flag; subresource failures have a different
 		// failing URL.
 		if (originalUrl != null && !originalUrl.isEmpty() && originalUrl.equals(failingUrl)) {

@@ -10,9 +10,9 @@ class BackgroundLoader$BackgroundWebBackForwardListClient extends WebBackForward
 	/**
 	 * Intentionally empty; history changes in the background view are not reported.
 	 */
-	public void onIndexChanged(WebHistoryItem webhistoryitem, int index) {
+	public void onIndexChanged(WebHistoryItem item, int index) {
 	}
 
-	public void onNewHistoryItem(WebHistoryItem webhistoryitem) {
+	public void onNewHistoryItem(WebHistoryItem item) {
 	}
 }
