@@ -26,7 +26,7 @@ public class ActivityManagerCompat {
 
     @SuppressLint("NewApi")
     public static boolean isHighEndGfx(Context aContext) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             WindowManager wm = (WindowManager) aContext.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
 

@@ -11,7 +11,7 @@ public abstract class ClipboardManagerCompat {
 
     public static ClipboardManagerCompat getInstance(Context context) {
         // From API 11 the content clipboard is used; older devices get the text clipboard.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new ClipboardManagerV11(context);
         } else {
             return new BaseClipboardManager(context);

@@ -53,7 +53,7 @@ public class MotionEventCompat {
 	@SuppressLint("NewApi")
 	private static boolean addBatch(MotionEvent currentEvent, MotionEvent rawEvent) {
 		// The pointer properties API used below needs API 14.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return false;
 		}
 		final int touchaction = currentEvent.getAction();

@@ -16,7 +16,7 @@ public class ViewCompact {
 
     @SuppressWarnings("deprecation")
     public static boolean attachFunctor(ViewParent viewRoot, int functor) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Log.w("ViewCompact", "Call attachFunctor below API level 16");
             return false;
         }
@@ -39,7 +39,7 @@ public class ViewCompact {
     }
     
     public static void detachFunctor(ViewParent viewRoot, int functor) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Log.w("ViewCompact", "Call detachFunctor below API level 16");
             return;
         }
