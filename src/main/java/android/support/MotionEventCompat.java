@@ -16,7 +16,7 @@ public class MotionEventCompat {
 	/**
 	 * Scratch buffer shared by both transforms; one instance must not be used from two threads.
 	 */
-	private float TMEP_POINTS[] = new float[2];
+	private float mTempPoints[] = new float[2];
 
 	public final static int ACTION_POINTER_UP = 6;
 
@@ -115,20 +115,20 @@ public class MotionEventCompat {
 	 * result.
 	 */
 	private float applyTransformationX(float x) {
-		TMEP_POINTS[0] = x;
-		TMEP_POINTS[1] = 0;
-		mMatrix.mapPoints(TMEP_POINTS);
-		return TMEP_POINTS[0];
+		mTempPoints[0] = x;
+		mTempPoints[1] = 0;
+		mMatrix.mapPoints(mTempPoints);
+		return mTempPoints[0];
 	}
 
 	/**
 	 * Only y is kept and x is fed as 0, so this is exact only for translate and scale.
 	 */
 	private float applyTransformationY(float y) {
-		TMEP_POINTS[0] = 0;
-		TMEP_POINTS[1] = y;
-		mMatrix.mapPoints(TMEP_POINTS);
-		return TMEP_POINTS[1];
+		mTempPoints[0] = 0;
+		mTempPoints[1] = y;
+		mMatrix.mapPoints(mTempPoints);
+		return mTempPoints[1];
 	}
 
 	/**
