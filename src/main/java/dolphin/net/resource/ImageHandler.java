@@ -67,7 +67,7 @@ class ImageHandler implements ResourceHandler {
      * The one-argument form uses level 1, which is q=60, on the data path.
      */
     private static final String generateCompressedImageUrl(String original) {
-        return generateCompressedImageUrl(original, 1, false);
+        return generateCompressedImageUrl(original, ResourceHandlers.COMPRESSION_LEVEL_QUALITY_FIRST, false);
     }
 
     private static final String generateCompressedImageUrl(String original, int compressionLevel) {
@@ -115,15 +115,15 @@ class ImageHandler implements ResourceHandler {
     /**
      * Codes 1, 2 and 3 select local, EN or CN. Any other code leaves the current server unchanged.
      */
-    static void init(int imageServer) {
-        switch (imageServer) {
-            case 1:
+    static void init(int locale) {
+        switch (locale) {
+            case ResourceHandlers.LOCALE_LOCAL:
                 init(IMAGE_SERVER_LOCAL);
                 break;
-            case 2:
+            case ResourceHandlers.LOCALE_INT:
                 init(IMAGE_SERVER_EN);
                 break;
-            case 3:
+            case ResourceHandlers.LOCALE_CN:
                 init(IMAGE_SERVER_CN);
                 break;
             default:

@@ -168,7 +168,7 @@ class WebSocketClient implements Runnable {
     private int getPort() {
         int port = mUri.getPort();
         // A URI without a port maps to 80.
-        return port == -1 ? 80 : port;
+        return port == -1 ? DEFAULT_PORT : port;
     }
 
     private boolean isClosed() {
