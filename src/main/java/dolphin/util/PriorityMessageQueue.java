@@ -77,19 +77,19 @@ public class PriorityMessageQueue {
     }
 
     /**
-     * Moves every message with when <= When from the time-ordered list into the timeout list, one
+     * Moves every message with when <= stopTime from the time-ordered list into the timeout list, one
      * run of consecutive equal-priority messages at a time. For example, due messages with
      * priorities 2,2,1 go in as the chain [2,2] and then [1].
      */
-    private final void gatherTimeoutMessages(long When) {
+    private final void gatherTimeoutMessages(long stopTime) {
         synchronized (mPriorityMessagesMutex) {
             // Stash all overtime messages to one message list in order grouped by priority,
             // Remove these messages from mPriorityMessages.
             PriorityMessage p = mPriorityMessages.head;
-            while (p != null && When >= p.when) {
+            while (p != null && stopTime >= p.when) {
                 PriorityMessage n = p;
                 PriorityMessage t = null;
-                while (n != null && When >= n.when && n.priority == p.priority) {
+                while (n != null && stopTime >= n.when && n.priority == p.priority) {
                     t = n;
                     n = n.next;
                 }

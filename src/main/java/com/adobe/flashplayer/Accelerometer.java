@@ -33,8 +33,8 @@ public class Accelerometer implements SensorEventListener {
 		// arrived last, or 0 before the first event.
 		mSensorManager.registerListener(mListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 
-		WindowManager mWindowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-		display = mWindowManager.getDefaultDisplay();
+		WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+		display = windowManager.getDefaultDisplay();
 	}
 	
 	@Override

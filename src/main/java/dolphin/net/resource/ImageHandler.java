@@ -194,16 +194,16 @@ class ImageHandler implements ResourceHandler {
         WebResourceResponse result = null;
         try {
             // Always requests level 1 quality, whatever compression level is configured.
-            String imagesrv = generateCompressedImageUrl(url);
+            String compressedUrl = generateCompressedImageUrl(url);
 
-            Log.d(LOG_TAG, String.format("Requesting compressed image -> %s", imagesrv));
+            Log.d(LOG_TAG, String.format("Requesting compressed image -> %s", compressedUrl));
 
-            HttpGet r = new HttpGet(imagesrv);
-            r.addHeader("Accept-Encoding", "gzip; deflate");
-            r.setHeader("Connection", "Close");
+            HttpGet request = new HttpGet(compressedUrl);
+            request.addHeader("Accept-Encoding", "gzip; deflate");
+            request.setHeader("Connection", "Close");
             HttpResponse response;
             DefaultHttpClient client = new DefaultHttpClient();
-            response = client.execute(r);
+            response = client.execute(request);
             // Any status other than 200 leaves the result null, and so does an IOException.
             if (response != null && response.getStatusLine() != null
                     && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
@@ -355,11 +355,11 @@ class ImageHandler implements ResourceHandler {
                     Thread thr = new Thread() {
                         public void run() {
                             try {
-                                HttpGet r = new HttpGet(generateImageConfUrl());
-                                r.setHeader("Connection", "Close");
+                                HttpGet request = new HttpGet(generateImageConfUrl());
+                                request.setHeader("Connection", "Close");
                                 HttpResponse response;
                                 DefaultHttpClient client = new DefaultHttpClient();
-                                response = client.execute(r);
+                                response = client.execute(request);
                                 if (response != null
                                         && response.getStatusLine() != null
                                         && HttpStatus.SC_OK == response.getStatusLine()

@@ -97,8 +97,8 @@ public final class ResourceHandlers {
      * Maps a mobile subtype to a NETWORK_LEVEL value. LTE is FAST, the listed 3G-class and CDMA
      * types are MID, and anything unlisted, including GPRS and EDGE, falls to SLOW.
      */
-    private static int determineNetworkLevelForMobile(int phoneType) {
-        switch (phoneType) {
+    private static int determineNetworkLevelForMobile(int subType) {
+        switch (subType) {
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 return NETWORK_LEVEL_NONE;
             case TelephonyManager.NETWORK_TYPE_LTE:
@@ -124,8 +124,8 @@ public final class ResourceHandlers {
      * Gives the display name for a mobile subtype. Unlisted subtypes are reported as "2G", the
      * same name used for GPRS, EDGE and IDEN.
      */
-    private static String determineNetworkNameForMobile(int phoneType) {
-        switch (phoneType) {
+    private static String determineNetworkNameForMobile(int subType) {
+        switch (subType) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
             case TelephonyManager.NETWORK_TYPE_IDEN:

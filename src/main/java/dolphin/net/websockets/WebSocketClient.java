@@ -51,10 +51,10 @@ class WebSocketClient implements Runnable {
     private volatile boolean connectionClosed = false;
 
     @CalledByJNI
-    private WebSocketClient(String URL) {
+    private WebSocketClient(String url) {
         super();
         try {
-            mUri = new URI(URL);
+            mUri = new URI(url);
 
             this.outQueue = new LinkedBlockingQueue<ByteBuffer>();
 
@@ -217,13 +217,13 @@ class WebSocketClient implements Runnable {
      */
     private boolean read(ByteBuffer bb) throws IOException {
         bb.clear();
-        int iread = client.read(bb);
+        int bytesRead = client.read(bb);
 
         bb.flip();
 
-        if (iread == -1) {
+        if (bytesRead == -1) {
             close();
-        } else if (iread != 0) {
+        } else if (bytesRead != 0) {
             return true;
         }
         return false;
