@@ -94,7 +94,7 @@ public class FileChooserStub extends BroadcastReceiver
 					Log.e(TAG, "Couldn't get filenames");
 				else
 					for (int i=0; i<m_filenames.size(); ++i)
-						Log.i(TAG, "User selected "+(String)m_filenames.get(i));
+						Log.i(TAG, "User selected "+m_filenames.get(i));
 			}
 			Log.i(TAG, "Now we're sending the result");
 			// Released for cancel and selection alike, including when the filenames are missing,
@@ -156,7 +156,7 @@ public class FileChooserStub extends BroadcastReceiver
 		
 		if (m_filenames != null)
 			for (int j=0; j<m_filenames.size(); ++j)
-				Log.i(TAG, "Filename returned after acquire is "+(String)m_filenames.get(j));
+				Log.i(TAG, "Filename returned after acquire is "+m_filenames.get(j));
 		// The receiver is unregistered only after a result arrives, so the same stub can be shown
 		// again.
 		callingContext.unregisterReceiver(this);			

@@ -2,7 +2,6 @@ package com.adobe.flashplayer;
 
 import java.net.URLConnection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 public class HttpResponseHeaderIterator {
@@ -27,7 +26,7 @@ public class HttpResponseHeaderIterator {
 	}
 	public String value() {
 		// Strips the brackets of List.toString, so values ["a", "b"] come out as "a, b".
-		String val = ((List)(m_curEntry.getValue())).toString();
+		String val = m_curEntry.getValue().toString();
 		return val.substring(1, val.length()-1);
 	}
 }
