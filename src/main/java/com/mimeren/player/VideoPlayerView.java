@@ -193,10 +193,10 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 	static int mStartCount = 0;
 	private static boolean  mPlayed = false;
 	static boolean mOriginPlayState = false;//first play or Not
-	private ProgressView.onNetworkChecklistener monNetworkChecklistener = new VideoPlayerViewClosure(this);
-	private ProgressView.OnReloadListener mOnReloadListener = new VideoPlayerViewClosure2(this);
+	private ProgressView.onNetworkChecklistener monNetworkChecklistener = new VideoPlayerViewNetworkCheckListener(this);
+	private ProgressView.OnReloadListener mOnReloadListener = new VideoPlayerViewReloadListener(this);
 	
-	private ProgressView.OnReloadListener mWebPageOnReloadListenerInternal = new VideoPlayerViewClosure3(this);
+	private ProgressView.OnReloadListener mWebPageOnReloadListenerInternal = new VideoPlayerViewWebPageReloadListener(this);
 
 	boolean mReleaseWhenQuit = false;
 	VideoPlayerView.OnWebPageLoadListener mOnWebPageLoadListener = null;
@@ -212,7 +212,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 
 	VideoPlayer mPlayer = null;
 	ReplayView mReplayView;
-	View.OnTouchListener mDelayHideTouchListener = new VideoPlayerViewClosure4(this);
+	View.OnTouchListener mDelayHideTouchListener = new VideoPlayerViewPanelTouchListener(this);
 	
 	public VideoPlayerView(Context context) {
 		this(context, null);
@@ -379,7 +379,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
     }
 
     @SuppressLint("HandlerLeak")
-	final Handler mHandler = new VideoPlayerViewClosure10(this);
+	final Handler mHandler = new VideoPlayerViewHandler(this);
 
 	// Dismiss the play panel.
 	final void dismissControlPanel() {
@@ -1067,7 +1067,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
     private boolean mPlaywithPressed = false;
     Intent mIntentAppSelectWindow = null;
 
-    private final AppSelectWindow.OnAppSelectedListener mAppSelectedListener = new VideoPlayerViewClosure11(this);
+    private final AppSelectWindow.OnAppSelectedListener mAppSelectedListener = new VideoPlayerViewAppSelectedListener(this);
 
     private static final int BRIGHT_MAX = 250;
     private final static int GESTURE_VER_MIN_DISTANCE = 50;
@@ -1111,15 +1111,15 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		mLayoutImageVoice.setVisibility(View.GONE);
 	}
     //监听播放状态.
-    private final PlayStateListener mPlayStateListener = new VideoPlayerViewClosure6(this);
+    private final PlayStateListener mPlayStateListener = new VideoPlayerViewPlayStateListener(this);
 	
-	private FullscreenHolder.SingleTapUpListener mSingleTapUpListener = new VideoPlayerViewClosure12(this);
+	private FullscreenHolder.SingleTapUpListener mSingleTapUpListener = new VideoPlayerViewSingleTapUpListener(this);
 
-    private FullscreenHolder.ScrollListner mScrollListner = new VideoPlayerViewClosure13(this);
+    private FullscreenHolder.ScrollListner mScrollListner = new VideoPlayerViewScrollListener(this);
     
     private int mStartVolume = 0;
     private int mStartBright = 0;
-    private FullscreenHolder.DownListener mDownListener = new VideoPlayerViewClosure14(this);
+    private FullscreenHolder.DownListener mDownListener = new VideoPlayerViewDownListener(this);
 
     private boolean isCN(){
 		Locale locale = getResources().getConfiguration().locale;
@@ -1134,14 +1134,14 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
     	return  mforwardView.getVisibility() == View.VISIBLE;
     }
     
-	private final SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new VideoPlayerViewClosure5(this);
+	private final SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new VideoPlayerViewSeekBarListener(this);
 	
-	private ReplayView.OnReplayListener mOnReplayListener = new VideoPlayerViewClosure7(this);
+	private ReplayView.OnReplayListener mOnReplayListener = new VideoPlayerViewReplayListener(this);
 	 
 	// Broadcast receiver to get the battery status
-	private final BroadcastReceiver mBatInfoReceiver = new VideoPlayerViewClosure8(this);
+	private final BroadcastReceiver mBatInfoReceiver = new VideoPlayerViewBatteryReceiver(this);
 	
-	private final Calculagraph.TimeChangeListener mOnTimeChangedListener = new VideoPlayerViewClosure9(this);
+	private final Calculagraph.TimeChangeListener mOnTimeChangedListener = new VideoPlayerViewClockListener(this);
     
 	private void download() {
 		DownloadUtil.getInstance().download(mPlayParam.url, mPlayParam.originUrl, mPlayParam.extra, mPlayParam.title);

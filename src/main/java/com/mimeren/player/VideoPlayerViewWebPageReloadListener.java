@@ -1,9 +1,9 @@
 package com.mimeren.player;
 
-class VideoPlayerViewClosure3 implements ProgressView.OnReloadListener {
+class VideoPlayerViewWebPageReloadListener implements ProgressView.OnReloadListener {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure3(VideoPlayerView playerView) {
+    VideoPlayerViewWebPageReloadListener(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 

@@ -1,9 +1,9 @@
 package com.mimeren.player;
 
-class VideoPlayerViewClosure implements ProgressView.onNetworkChecklistener {
+class VideoPlayerViewNetworkCheckListener implements ProgressView.onNetworkChecklistener {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure(VideoPlayerView playerView) {
+    VideoPlayerViewNetworkCheckListener(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 

@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 import com.mimeren.player.util.TimeFormater;
 
-class VideoPlayerViewClosure5 implements SeekBar.OnSeekBarChangeListener {
+class VideoPlayerViewSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure5(VideoPlayerView playerView) {
+    VideoPlayerViewSeekBarListener(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 

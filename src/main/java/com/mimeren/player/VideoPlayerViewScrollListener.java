@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
-class VideoPlayerViewClosure13 implements FullscreenHolder.ScrollListner {
+class VideoPlayerViewScrollListener implements FullscreenHolder.ScrollListner {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure13(VideoPlayerView playerView) {
+    VideoPlayerViewScrollListener(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 

@@ -6,10 +6,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-class VideoPlayerViewClosure9 implements Calculagraph.TimeChangeListener {
+class VideoPlayerViewClockListener implements Calculagraph.TimeChangeListener {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure9(VideoPlayerView playerView) {
+    VideoPlayerViewClockListener(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 
@@ -20,7 +20,7 @@ class VideoPlayerViewClosure9 implements Calculagraph.TimeChangeListener {
         this.playerView.mTimeView.post(new Runnable() {
             public void run() {
                 // Formats as 24-hour hours and minutes with a US locale for fixed digits.
-                VideoPlayerViewClosure9.this.playerView.mTimeView.setText(new SimpleDateFormat("HH:mm", Locale.US).format(new Date(timeMillis)));
+                VideoPlayerViewClockListener.this.playerView.mTimeView.setText(new SimpleDateFormat("HH:mm", Locale.US).format(new Date(timeMillis)));
             }
         });
     }

@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.mimeren.player.util.TimeFormater;
 
-class VideoPlayerViewClosure6 implements PlayStateListener {
+class VideoPlayerViewPlayStateListener implements PlayStateListener {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure6(VideoPlayerView playerView) {
+    VideoPlayerViewPlayStateListener(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 

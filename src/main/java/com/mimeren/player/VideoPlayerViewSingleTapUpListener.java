@@ -2,10 +2,10 @@ package com.mimeren.player;
 
 import android.view.MotionEvent;
 
-class VideoPlayerViewClosure12 implements FullscreenHolder.SingleTapUpListener {
+class VideoPlayerViewSingleTapUpListener implements FullscreenHolder.SingleTapUpListener {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure12(VideoPlayerView playerView) {
+    VideoPlayerViewSingleTapUpListener(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 

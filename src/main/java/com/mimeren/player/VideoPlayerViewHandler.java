@@ -11,10 +11,10 @@ import java.util.Random;
  * Message hub for the player view; timed messages chain each other, e.g. 7 schedules 8, 11
  * schedules 14, 17 schedules 18.
  */
-class VideoPlayerViewClosure10 extends Handler {
+class VideoPlayerViewHandler extends Handler {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure10(VideoPlayerView playerView) {
+    VideoPlayerViewHandler(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 

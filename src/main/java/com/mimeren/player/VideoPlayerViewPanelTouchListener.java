@@ -3,10 +3,10 @@ package com.mimeren.player;
 import android.view.MotionEvent;
 import android.view.View;
 
-class VideoPlayerViewClosure4 implements View.OnTouchListener {
+class VideoPlayerViewPanelTouchListener implements View.OnTouchListener {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure4(VideoPlayerView playerView) {
+    VideoPlayerViewPanelTouchListener(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class VideoPlayerViewClosure8 extends BroadcastReceiver {
+class VideoPlayerViewBatteryReceiver extends BroadcastReceiver {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure8(VideoPlayerView playerView) {
+    VideoPlayerViewBatteryReceiver(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 

@@ -1,9 +1,9 @@
 package com.mimeren.player;
 
-class VideoPlayerViewClosure7 implements ReplayView.OnReplayListener {
+class VideoPlayerViewReplayListener implements ReplayView.OnReplayListener {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure7(VideoPlayerView playerView) {
+    VideoPlayerViewReplayListener(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 

@@ -1,9 +1,9 @@
 package com.mimeren.player;
 
-class VideoPlayerViewClosure2 implements ProgressView.OnReloadListener {
+class VideoPlayerViewReloadListener implements ProgressView.OnReloadListener {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure2(VideoPlayerView playerView) {
+    VideoPlayerViewReloadListener(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 

@@ -2,10 +2,10 @@ package com.mimeren.player;
 
 import android.view.MotionEvent;
 
-class VideoPlayerViewClosure14 implements FullscreenHolder.DownListener {
+class VideoPlayerViewDownListener implements FullscreenHolder.DownListener {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure14(VideoPlayerView playerView) {
+    VideoPlayerViewDownListener(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 

@@ -2,10 +2,10 @@ package com.mimeren.player;
 
 import android.content.pm.ResolveInfo;
 
-class VideoPlayerViewClosure11 implements AppSelectWindow.OnAppSelectedListener {
+class VideoPlayerViewAppSelectedListener implements AppSelectWindow.OnAppSelectedListener {
     final VideoPlayerView playerView;
 
-    VideoPlayerViewClosure11(VideoPlayerView playerView) {
+    VideoPlayerViewAppSelectedListener(VideoPlayerView playerView) {
         this.playerView = playerView;
     }
 
