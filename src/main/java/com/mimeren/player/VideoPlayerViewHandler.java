@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.Random;
 
@@ -41,8 +42,8 @@ class VideoPlayerViewHandler extends Handler {
                 }
                 this.playerView.mLoadPercent = nLoadingPecent;
                 // Keep updating the estimated loading percent only while a loading view is shown
-                if ((this.playerView.mProgressView != null && this.playerView.mProgressView.getVisibility() == 0)
-                        || (this.playerView.mLoadingInfoTextView != null && this.playerView.mLoadingInfoTextView.getVisibility() == 0)) {
+                if ((this.playerView.mProgressView != null && this.playerView.mProgressView.getVisibility() == View.VISIBLE)
+                        || (this.playerView.mLoadingInfoTextView != null && this.playerView.mLoadingInfoTextView.getVisibility() == View.VISIBLE)) {
                     if (this.playerView.mProgressView != null) {
                         this.playerView.mProgressView.showLoadingPercent(nLoadingPecent);
                     }
@@ -84,13 +85,13 @@ class VideoPlayerViewHandler extends Handler {
                 // three hints.
                 VideoPlayerView.mReach4S = true;
                 VideoPlayerView.mSlidable = true;
-                this.playerView.mVoiceGuidanceView.setVisibility(8);
-                this.playerView.mBrightGuidanceView.setVisibility(8);
-                this.playerView.mProgressGuidanceView.setVisibility(8);
+                this.playerView.mVoiceGuidanceView.setVisibility(View.GONE);
+                this.playerView.mBrightGuidanceView.setVisibility(View.GONE);
+                this.playerView.mProgressGuidanceView.setVisibility(View.GONE);
                 break;
             case 11:
-                this.playerView.mVoiceGuidanceView.setVisibility(0);
-                this.playerView.mLayoutImageVoice.setVisibility(0);
+                this.playerView.mVoiceGuidanceView.setVisibility(View.VISIBLE);
+                this.playerView.mLayoutImageVoice.setVisibility(View.VISIBLE);
                 // The hint image background must be an AnimationDrawable or this cast throws.
                 this.playerView.mAnimLine = (AnimationDrawable) this.playerView.mLayoutImageVoice.getBackground();
                 if (!this.playerView.mAnimLine.isRunning()) {
@@ -101,8 +102,8 @@ class VideoPlayerViewHandler extends Handler {
                 this.playerView.mHandler.sendEmptyMessageDelayed(14, 3000);
                 break;
             case 12:
-                this.playerView.mBrightGuidanceView.setVisibility(0);
-                this.playerView.mLayoutImageBright.setVisibility(0);
+                this.playerView.mBrightGuidanceView.setVisibility(View.VISIBLE);
+                this.playerView.mLayoutImageBright.setVisibility(View.VISIBLE);
                 this.playerView.mAnimLine = (AnimationDrawable) this.playerView.mLayoutImageBright.getBackground();
                 if (!this.playerView.mAnimLine.isRunning()) {
                     this.playerView.mAnimLine.start();
@@ -110,8 +111,8 @@ class VideoPlayerViewHandler extends Handler {
                 this.playerView.mHandler.sendEmptyMessageDelayed(15, 3000);
                 break;
             case 13:
-                this.playerView.mProgressGuidanceView.setVisibility(0);
-                this.playerView.mLayoutImageProgress.setVisibility(0);
+                this.playerView.mProgressGuidanceView.setVisibility(View.VISIBLE);
+                this.playerView.mLayoutImageProgress.setVisibility(View.VISIBLE);
                 this.playerView.mAnimLine = (AnimationDrawable) this.playerView.mLayoutImageProgress.getBackground();
                 if (!this.playerView.mAnimLine.isRunning()) {
                     this.playerView.mAnimLine.start();
@@ -120,18 +121,18 @@ class VideoPlayerViewHandler extends Handler {
                 break;
             case 14:
                 this.playerView.mLayoutImageVoice.clearAnimation();
-                this.playerView.mVoiceGuidanceView.setVisibility(8);
-                this.playerView.mLayoutImageVoice.setVisibility(8);
+                this.playerView.mVoiceGuidanceView.setVisibility(View.GONE);
+                this.playerView.mLayoutImageVoice.setVisibility(View.GONE);
                 break;
             case 15:
                 this.playerView.mLayoutImageBright.clearAnimation();
-                this.playerView.mBrightGuidanceView.setVisibility(8);
-                this.playerView.mLayoutImageBright.setVisibility(8);
+                this.playerView.mBrightGuidanceView.setVisibility(View.GONE);
+                this.playerView.mLayoutImageBright.setVisibility(View.GONE);
                 break;
             case 16:
                 this.playerView.mLayoutImageProgress.clearAnimation();
-                this.playerView.mProgressGuidanceView.setVisibility(8);
-                this.playerView.mLayoutImageProgress.setVisibility(8);
+                this.playerView.mProgressGuidanceView.setVisibility(View.GONE);
+                this.playerView.mLayoutImageProgress.setVisibility(View.GONE);
                 break;
             case 17:
                 AddonDownloadWindow.showBubble((Activity) this.playerView.getContext(), this.playerView.mDownloadButton);

@@ -3,6 +3,7 @@ package com.mimeren.player;
 import android.app.Activity;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 
 import com.mimeren.player.util.TimeFormater;
 
@@ -15,15 +16,15 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
 
     public void onPlayStart(Uri uri) {
         this.playerView.HideGestrueViews(false);
-        this.playerView.mNetInfoView.setVisibility(8);
-        this.playerView.mPlayErrorView.setVisibility(8);
+        this.playerView.mNetInfoView.setVisibility(View.GONE);
+        this.playerView.mPlayErrorView.setVisibility(View.GONE);
         this.playerView.mPlayProgressBar.setEnabled(true);
         // Records the first play start only; a zero value means playback has not started yet.
         if (this.playerView.mStartPlayTime == 0) {
             this.playerView.mStartPlayTime = this.playerView.getCurrentTime();
         }
-        if (this.playerView.mReplayView.getVisibility() != 8) {
-            this.playerView.mReplayView.setVisibility(8);
+        if (this.playerView.mReplayView.getVisibility() != View.GONE) {
+            this.playerView.mReplayView.setVisibility(View.GONE);
         }
         this.playerView.mHandler.removeMessages(6);
         // Saves only the latest URL's loading tick count, later used as the expected loading time.
@@ -35,14 +36,14 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
             this.playerView.mOnPreparedListener.OnPrepared((int) this.playerView.mPlayer.getDuration(), this.playerView.mPlayer.getWidth(), this.playerView.mPlayer.getHeight());
         }
         if (this.playerView.mProgressView != null) {
-            this.playerView.mProgressView.setVisibility(8);
+            this.playerView.mProgressView.setVisibility(View.GONE);
         }
         // Guidance hints appear on early starts, fewer than three, until seen, and block sliding
         // meanwhile.
         if (!VideoPlayerView.mReach4S && VideoPlayerView.mStartCount < 3 && !VideoPlayerView.mOriginPlayState) {
-            this.playerView.mVoiceGuidanceView.setVisibility(0);
-            this.playerView.mBrightGuidanceView.setVisibility(0);
-            this.playerView.mProgressGuidanceView.setVisibility(0);
+            this.playerView.mVoiceGuidanceView.setVisibility(View.VISIBLE);
+            this.playerView.mBrightGuidanceView.setVisibility(View.VISIBLE);
+            this.playerView.mProgressGuidanceView.setVisibility(View.VISIBLE);
             VideoPlayerView.mSlidable = false;
         }
         this.playerView.mBtnPlayPause.setImageDrawable(ResourceManager.getDrawable(R.drawable.dpl_btn_pause));
@@ -53,7 +54,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
     }
 
     public void onPlayStop(Uri uri) {
-        this.playerView.mReplayView.setVisibility(0);
+        this.playerView.mReplayView.setVisibility(View.VISIBLE);
         this.playerView.mBtnPlayPause.setImageDrawable(ResourceManager.getDrawable(R.drawable.dpl_btn_play));
         double duration = (double) this.playerView.mPlayer.getDuration();
         double currentTime = (double) this.playerView.mPlayer.getCurrentTime();
@@ -65,8 +66,8 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
         }
         this.playerView.ShowLoadingAnimol(false);
         this.playerView.mHandler.removeMessages(2);
-        this.playerView.mPlayControlFrame.setVisibility(0);
-        this.playerView.mInfoFrame.setVisibility(0);
+        this.playerView.mPlayControlFrame.setVisibility(View.VISIBLE);
+        this.playerView.mInfoFrame.setVisibility(View.VISIBLE);
         if (this.playerView.mOnPlayingListener != null) {
             // Reports completion as full progress, passing duration as both percent and position.
             this.playerView.mOnPlayingListener.OnPlaying(duration, (int) duration, duration);
@@ -94,7 +95,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
         Activity av;
         // With no loading view visible the error shows over the player and the position is kept;
         // otherwise it shows in the loading view.
-        if (this.playerView.mProgressView == null || this.playerView.mProgressView.getVisibility() != 0) {
+        if (this.playerView.mProgressView == null || this.playerView.mProgressView.getVisibility() != View.VISIBLE) {
             localPosition = (int) this.playerView.mPlayer.getCurrentTime();
             // Code -1004 is treated as a network error.
             if (errorCode == -1004) {
@@ -112,10 +113,10 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
             }
             if (errorCode == -1004 || !av.getLocalClassName().equalsIgnoreCase("com.mimeren.player.MainPlayActivity")) {
                 this.playerView.mProgressView.showNetError();
-                this.playerView.mProgressView.setVisibility(0);
+                this.playerView.mProgressView.setVisibility(View.VISIBLE);
             } else {
                 this.playerView.mProgressView.showPlayError(this.playerView.mPlayParam.url, this.playerView.mPlayParam.mimetype, this.playerView.mHandler);
-                this.playerView.mProgressView.setVisibility(0);
+                this.playerView.mProgressView.setVisibility(View.VISIBLE);
             }
         }
         this.playerView.reportError(localPosition, errorCode);
@@ -144,7 +145,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
 
     public void onPlayPrepareing(Uri uri) {
         if (this.playerView.mProgressView != null) {
-            this.playerView.mProgressView.setVisibility(0);
+            this.playerView.mProgressView.setVisibility(View.VISIBLE);
         }
         this.playerView.mLoadingTime = 0;
         this.playerView.mLoadPercent = 0;

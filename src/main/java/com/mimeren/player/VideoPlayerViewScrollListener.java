@@ -3,6 +3,7 @@ package com.mimeren.player;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.View;
 
 class VideoPlayerViewScrollListener implements FullscreenHolder.ScrollListner {
     final VideoPlayerView playerView;
@@ -16,7 +17,7 @@ class VideoPlayerViewScrollListener implements FullscreenHolder.ScrollListner {
      */
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         boolean result;
-        if (this.playerView.mReplayView.getVisibility() == 0) {
+        if (this.playerView.mReplayView.getVisibility() == View.VISIBLE) {
             result = true;
         } else {
             if (!this.playerView.isScroll) {
@@ -86,9 +87,9 @@ class VideoPlayerViewScrollListener implements FullscreenHolder.ScrollListner {
             this.playerView.mPlayer.seek((int) this.playerView.mScroolToTime);
         }
         if (this.playerView.mIsOnSeeking) {
-            this.playerView.mLoadingView.setVisibility(0);
-            this.playerView.mNetSpeedTextView.setVisibility(0);
-            this.playerView.mLoadingInfoTextView.setVisibility(0);
+            this.playerView.mLoadingView.setVisibility(View.VISIBLE);
+            this.playerView.mNetSpeedTextView.setVisibility(View.VISIBLE);
+            this.playerView.mLoadingInfoTextView.setVisibility(View.VISIBLE);
         }
         this.playerView.mScroolToTime = -1.0d;
         return false;

@@ -1,6 +1,7 @@
 package com.mimeren.player;
 
 import android.view.MotionEvent;
+import android.view.View;
 
 class VideoPlayerViewSingleTapUpListener implements FullscreenHolder.SingleTapUpListener {
     final VideoPlayerView playerView;
@@ -13,7 +14,7 @@ class VideoPlayerViewSingleTapUpListener implements FullscreenHolder.SingleTapUp
      * Toggles the controls: hides them if either frame is visible, otherwise shows them.
      */
     public boolean onSingleTapUp(MotionEvent e) {
-        if (this.playerView.mPlayControlFrame.getVisibility() == 0 || this.playerView.mInfoFrame.getVisibility() == 0) {
+        if (this.playerView.mPlayControlFrame.getVisibility() == View.VISIBLE || this.playerView.mInfoFrame.getVisibility() == View.VISIBLE) {
             this.playerView.dismissControlPanel();
         } else {
             this.playerView.showControlPanel();
