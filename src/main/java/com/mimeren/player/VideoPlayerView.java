@@ -80,26 +80,26 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 
 	private static final int SHOW_GUIDANCE_LEAST_TIME = 4000;
 	private static final int SHOW_GUIDANCE_TIME_OUT = 8000;
-	private static final int SHOW_SINGLE_GUIDANCE_TIME = 3000;
+	static final int SHOW_SINGLE_GUIDANCE_TIME = 3000;
 	private static final int MSG_FILE_NOT_FOUND_DIALOG = 1;
-	private static final int MSG_DISMISS_PLAY_PANEL = 2;
+	static final int MSG_DISMISS_PLAY_PANEL = 2;
 	private static final int MSG_SCREEN_SHOT_SECCESSFUL = 3;
 	private static final int MSG_SCREEN_SHOT_FIALED = 4;
 	private static final int MSG_BUTTON_TRIGGER = 5;
-	private static final int MSG_LOADING_PERCENT = 6;
-	private static final int MSG_LOAD_TIME_OUT = 7;
-	private static final int MSG_QUIT_PLAYER = 8;
-	private static final int MSG_SHOW_GUIDANCE_TIME_OUT = 9;
-	private static final int MSG_SHOW_GUIDANCE_LEAST_TIME = 10;
-	private static final int MSG_SHOW_VOICE_GUIDANCE = 11;
-	private static final int MSG_SHOW_BRIGHT_GUIDANCE  = 12;
-	private static final int MSG_SHOW_PROGRESS_GUIDANCE  = 13;
-	private static final int MSG_HIDE_VOICE_GUIDANCE = 14;
-	private static final int MSG_HIDE_BRIGHT_GUIDANCE  = 15;
-	private static final int MSG_HIDE_PROGRESS_GUIDANCE  = 16;
-	private static final int MSG_SHOW_DOWNLOAD_BUBBLE = 17;
-	private static final int MSG_HIDE_DOWNLOAD_BUBBLE = 18;
-	private static final int HIDE_DOWNLOAD_BUBBLE_TIME_OUT = 3000;
+	static final int MSG_LOADING_PERCENT = 6;
+	static final int MSG_LOAD_TIME_OUT = 7;
+	static final int MSG_QUIT_PLAYER = 8;
+	static final int MSG_SHOW_GUIDANCE_TIME_OUT = 9;
+	static final int MSG_SHOW_GUIDANCE_LEAST_TIME = 10;
+	static final int MSG_SHOW_VOICE_GUIDANCE = 11;
+	static final int MSG_SHOW_BRIGHT_GUIDANCE  = 12;
+	static final int MSG_SHOW_PROGRESS_GUIDANCE  = 13;
+	static final int MSG_HIDE_VOICE_GUIDANCE = 14;
+	static final int MSG_HIDE_BRIGHT_GUIDANCE  = 15;
+	static final int MSG_HIDE_PROGRESS_GUIDANCE  = 16;
+	static final int MSG_SHOW_DOWNLOAD_BUBBLE = 17;
+	static final int MSG_HIDE_DOWNLOAD_BUBBLE = 18;
+	static final int HIDE_DOWNLOAD_BUBBLE_TIME_OUT = 3000;
 	private static final int SHOW_DOWNLOAD_BUBBLE_TIME_OUT = 1000;
 	public static final String ACTION_DOWNLOAD_VIDEO_MSG = "action.DOWNLOAD_VIDEO_MSG";
 	public static final String ACTION_DOWNLOAD_STATE_REQ = "action.DOWNLOAD_STATE_REQ";
@@ -174,7 +174,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 	private static final int LOAD_TIME_OUT = 60 * 1000;
 	private static String mLoadingTimeHistory = "playloadingtime";
 	private static int mDefaultLoadingTime = 5; 
-	private static final int CONTROL_SHOW_TIME = 5 * 1000;
+	static final int CONTROL_SHOW_TIME = 5 * 1000;
 	private static final int PROGRESS_MAX = 1000;
 	VideoPlayerView.onTrackListener monTrackListener = null;
 	boolean mLoadWebPageError = false;
@@ -856,7 +856,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		mHandler.removeMessages(MSG_DISMISS_PLAY_PANEL);
 		mPlayControlFrame.setVisibility(View.VISIBLE);
 		mInfoFrame.setVisibility(View.VISIBLE);
-		mHandler.sendEmptyMessageDelayed(MSG_DISMISS_PLAY_PANEL, 5000);
+		mHandler.sendEmptyMessageDelayed(MSG_DISMISS_PLAY_PANEL, CONTROL_SHOW_TIME);
 		
 		// The download bubble is offered only while its show count is 0..2 and the download button
 		// is visible. It appears one second after the panel does.

@@ -18,6 +18,6 @@ class VideoPlayerViewAppSelectedListener implements AppSelectWindow.OnAppSelecte
             this.playerView.mIntentAppSelectWindow.setClassName(app.activityInfo.packageName, app.activityInfo.name);
             this.playerView.getContext().startActivity(this.playerView.mIntentAppSelectWindow);
         }
-        this.playerView.mHandler.sendEmptyMessage(8);
+        this.playerView.mHandler.sendEmptyMessage(VideoPlayerView.MSG_QUIT_PLAYER);
     }
 }

@@ -21,10 +21,10 @@ class VideoPlayerViewHandler extends Handler {
 
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case VideoPlayerView.MSG_DISMISS_PLAY_PANEL:
                 this.playerView.dismissControlPanel();
                 break;
-            case 6:
+            case VideoPlayerView.MSG_LOADING_PERCENT:
                 this.playerView.mLoadingTime++;
                 // Estimated percent from elapsed ticks over the expected loading time plus 0 to 4
                 // of jitter; 3 ticks of 10 gives 30 to 34.
@@ -60,10 +60,10 @@ class VideoPlayerViewHandler extends Handler {
                         delayTime = 1000;
                     }
                     // Reschedules itself; the chain stops once neither loading view is visible.
-                    this.playerView.mHandler.sendEmptyMessageDelayed(6, (long) delayTime);
+                    this.playerView.mHandler.sendEmptyMessageDelayed(VideoPlayerView.MSG_LOADING_PERCENT, delayTime);
                 }
                 break;
-            case 7:
+            case VideoPlayerView.MSG_LOAD_TIME_OUT:
                 // Tracks the page-load failure only when a listener and a web page address are
                 // both set.
                 if (!(this.playerView.monTrackListener == null || this.playerView.mWebpageUrl == null)) {
@@ -72,15 +72,15 @@ class VideoPlayerViewHandler extends Handler {
                 this.playerView.mLoadWebPageError = true;
                 this.playerView.mProgressView.showLocalError();
                 // Shows the error for three seconds, then message 8 closes the player.
-                this.playerView.mHandler.sendEmptyMessageDelayed(8, 3000);
+                this.playerView.mHandler.sendEmptyMessageDelayed(VideoPlayerView.MSG_QUIT_PLAYER, 3000);
                 break;
-            case 8:
+            case VideoPlayerView.MSG_QUIT_PLAYER:
                 this.playerView.onFinish();
                 break;
-            case 9:
+            case VideoPlayerView.MSG_SHOW_GUIDANCE_TIME_OUT:
                 this.playerView.mProgressView.hideGestureSample();
                 break;
-            case 10:
+            case VideoPlayerView.MSG_SHOW_GUIDANCE_LEAST_TIME:
                 // Marks the guidance as seen and re-enables sliding gestures before hiding all
                 // three hints.
                 VideoPlayerView.mReach4S = true;
@@ -89,7 +89,7 @@ class VideoPlayerViewHandler extends Handler {
                 this.playerView.mBrightGuidanceView.setVisibility(View.GONE);
                 this.playerView.mProgressGuidanceView.setVisibility(View.GONE);
                 break;
-            case 11:
+            case VideoPlayerView.MSG_SHOW_VOICE_GUIDANCE:
                 this.playerView.mVoiceGuidanceView.setVisibility(View.VISIBLE);
                 this.playerView.mLayoutImageVoice.setVisibility(View.VISIBLE);
                 // The hint image background must be an AnimationDrawable or this cast throws.
@@ -99,48 +99,48 @@ class VideoPlayerViewHandler extends Handler {
                 }
                 // Each hint animation is hidden after three seconds by its matching message 14, 15
                 // or 16.
-                this.playerView.mHandler.sendEmptyMessageDelayed(14, 3000);
+                this.playerView.mHandler.sendEmptyMessageDelayed(VideoPlayerView.MSG_HIDE_VOICE_GUIDANCE, VideoPlayerView.SHOW_SINGLE_GUIDANCE_TIME);
                 break;
-            case 12:
+            case VideoPlayerView.MSG_SHOW_BRIGHT_GUIDANCE:
                 this.playerView.mBrightGuidanceView.setVisibility(View.VISIBLE);
                 this.playerView.mLayoutImageBright.setVisibility(View.VISIBLE);
                 this.playerView.mAnimLine = (AnimationDrawable) this.playerView.mLayoutImageBright.getBackground();
                 if (!this.playerView.mAnimLine.isRunning()) {
                     this.playerView.mAnimLine.start();
                 }
-                this.playerView.mHandler.sendEmptyMessageDelayed(15, 3000);
+                this.playerView.mHandler.sendEmptyMessageDelayed(VideoPlayerView.MSG_HIDE_BRIGHT_GUIDANCE, VideoPlayerView.SHOW_SINGLE_GUIDANCE_TIME);
                 break;
-            case 13:
+            case VideoPlayerView.MSG_SHOW_PROGRESS_GUIDANCE:
                 this.playerView.mProgressGuidanceView.setVisibility(View.VISIBLE);
                 this.playerView.mLayoutImageProgress.setVisibility(View.VISIBLE);
                 this.playerView.mAnimLine = (AnimationDrawable) this.playerView.mLayoutImageProgress.getBackground();
                 if (!this.playerView.mAnimLine.isRunning()) {
                     this.playerView.mAnimLine.start();
                 }
-                this.playerView.mHandler.sendEmptyMessageDelayed(16, 3000);
+                this.playerView.mHandler.sendEmptyMessageDelayed(VideoPlayerView.MSG_HIDE_PROGRESS_GUIDANCE, VideoPlayerView.SHOW_SINGLE_GUIDANCE_TIME);
                 break;
-            case 14:
+            case VideoPlayerView.MSG_HIDE_VOICE_GUIDANCE:
                 this.playerView.mLayoutImageVoice.clearAnimation();
                 this.playerView.mVoiceGuidanceView.setVisibility(View.GONE);
                 this.playerView.mLayoutImageVoice.setVisibility(View.GONE);
                 break;
-            case 15:
+            case VideoPlayerView.MSG_HIDE_BRIGHT_GUIDANCE:
                 this.playerView.mLayoutImageBright.clearAnimation();
                 this.playerView.mBrightGuidanceView.setVisibility(View.GONE);
                 this.playerView.mLayoutImageBright.setVisibility(View.GONE);
                 break;
-            case 16:
+            case VideoPlayerView.MSG_HIDE_PROGRESS_GUIDANCE:
                 this.playerView.mLayoutImageProgress.clearAnimation();
                 this.playerView.mProgressGuidanceView.setVisibility(View.GONE);
                 this.playerView.mLayoutImageProgress.setVisibility(View.GONE);
                 break;
-            case 17:
+            case VideoPlayerView.MSG_SHOW_DOWNLOAD_BUBBLE:
                 AddonDownloadWindow.showBubble((Activity) this.playerView.getContext(), this.playerView.mDownloadButton);
-                this.playerView.mHandler.sendEmptyMessageDelayed(18, 3000);
+                this.playerView.mHandler.sendEmptyMessageDelayed(VideoPlayerView.MSG_HIDE_DOWNLOAD_BUBBLE, VideoPlayerView.HIDE_DOWNLOAD_BUBBLE_TIME_OUT);
                 // Clears the flag so the download bubble is shown once.
                 VideoPlayerView.sShowDownloadBubble = false;
                 break;
-            case 18:
+            case VideoPlayerView.MSG_HIDE_DOWNLOAD_BUBBLE:
                 AddonDownloadWindow.dismissBubble();
                 break;
         }

@@ -26,7 +26,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
         if (this.playerView.mReplayView.getVisibility() != View.GONE) {
             this.playerView.mReplayView.setVisibility(View.GONE);
         }
-        this.playerView.mHandler.removeMessages(6);
+        this.playerView.mHandler.removeMessages(VideoPlayerView.MSG_LOADING_PERCENT);
         // Saves only the latest URL's loading tick count, later used as the expected loading time.
         if (this.playerView.mLoadingTime > 0) {
             this.playerView.mHistory.clear();
@@ -65,7 +65,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
             this.playerView.mPlayProgressBar.setProgress(1000);
         }
         this.playerView.ShowLoadingAnimol(false);
-        this.playerView.mHandler.removeMessages(2);
+        this.playerView.mHandler.removeMessages(VideoPlayerView.MSG_DISMISS_PLAY_PANEL);
         this.playerView.mPlayControlFrame.setVisibility(View.VISIBLE);
         this.playerView.mInfoFrame.setVisibility(View.VISIBLE);
         if (this.playerView.mOnPlayingListener != null) {
@@ -105,7 +105,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
             }
             this.playerView.mPlayer.pause();
         } else {
-            this.playerView.mHandler.removeMessages(6);
+            this.playerView.mHandler.removeMessages(VideoPlayerView.MSG_LOADING_PERCENT);
             if (this.playerView.getContext() instanceof Activity) {
                 av = (Activity) this.playerView.getContext();
             } else {
@@ -157,7 +157,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
             this.playerView.mTotaloadintTime = 1;
         }
         // Starts the loading-percent tick chain handled by message 6.
-        this.playerView.mHandler.sendEmptyMessage(6);
+        this.playerView.mHandler.sendEmptyMessage(VideoPlayerView.MSG_LOADING_PERCENT);
         this.playerView.mBtnPlayPause.setImageDrawable(ResourceManager.getDrawable(R.drawable.dpl_btn_play));
         this.playerView.dismissControlPanel();
     }

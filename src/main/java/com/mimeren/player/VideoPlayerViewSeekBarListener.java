@@ -26,7 +26,7 @@ class VideoPlayerViewSeekBarListener implements SeekBar.OnSeekBarChangeListener 
             }
             // Stops progress refresh and the auto-hide message so neither fights the user's drag.
             this.playerView.mPlayer.stopRrefreshProgress();
-            this.playerView.mHandler.removeMessages(2);
+            this.playerView.mHandler.removeMessages(VideoPlayerView.MSG_DISMISS_PLAY_PANEL);
             if (this.playerView.monTrackListener != null) {
                 this.playerView.monTrackListener.trackEvent("dolphin_player", "common_operate", "process_bar", 1);
             }
@@ -42,7 +42,7 @@ class VideoPlayerViewSeekBarListener implements SeekBar.OnSeekBarChangeListener 
             // Resumes first if paused, then seeks to the fraction of duration the bar points at.
             this.playerView.mPlayer.seek((int) (((double) ((float) seekBar.getProgress() / ((float) seekBar.getMax()))) * this.playerView.mPlayer.getDuration()));
             // Re-arms the five-second auto-hide of the control panel.
-            this.playerView.mHandler.sendEmptyMessageDelayed(2, 5000);
+            this.playerView.mHandler.sendEmptyMessageDelayed(VideoPlayerView.MSG_DISMISS_PLAY_PANEL, VideoPlayerView.CONTROL_SHOW_TIME);
         }
     }
 }
