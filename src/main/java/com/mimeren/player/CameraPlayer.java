@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -21,7 +22,7 @@ import java.util.Map;
  * Camera preview exposed as an IVideoPlayer. There is no seek or duration, and buffering and
  * prepared events are simulated through a Handler.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class CameraPlayer implements IVideoPlayer, Camera.ErrorCallback {
     public static final int CAMERA_TYPE_INVALID = -1;
     private static final int SIMULATE_BUFFER_STARTED = 0;
@@ -63,11 +64,11 @@ public class CameraPlayer implements IVideoPlayer, Camera.ErrorCallback {
                 switch (msg.what) {
                     case SIMULATE_BUFFER_STARTED:
                         // 701: buffering start
-                        mInfoListener.onInfo(CameraPlayer.this, 701, 0);
+                        mInfoListener.onInfo(CameraPlayer.this, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
                         break;
                     case SIMULATE_BUFFER_ENDED:
                         // 702: buffering end
-                        mInfoListener.onInfo(CameraPlayer.this, 702, 0);
+                        mInfoListener.onInfo(CameraPlayer.this, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
                         break;
                     case SIMULATE_PREPARED:
                         mPreparedListener.onPrepared(CameraPlayer.this);
@@ -413,7 +414,7 @@ public class CameraPlayer implements IVideoPlayer, Camera.ErrorCallback {
     @Override
     public void setScreenOnWhilePlaying(boolean screenOn) {}
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void setSurfaceTexture(SurfaceTexture surface) {
         try {

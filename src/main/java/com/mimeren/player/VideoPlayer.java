@@ -143,7 +143,7 @@ public class VideoPlayer extends SurfaceView implements
 	public int getCurrentState() {
 		// 4 is returned when there is no player; all other values come from VideoPlayerEx.
 		if (mPlayer == null)
-			return 4;
+			return VideoPlayerEx.STATE_STOPPED;
 		return mPlayer.getCurrentState();
 	}
 
@@ -276,7 +276,7 @@ public class VideoPlayer extends SurfaceView implements
 
 	public void onPlayStateChange(int newState) {
 		// Only state 2 is handled here.
-		if (newState == 2) {// 播放暂停
+		if (newState == VideoPlayerEx.STATE_PAUSED) {// 播放暂停
 			stopRrefreshProgress();
 			if (mPlayStateListener != null)
 				mPlayStateListener.onPlayPause(mCurrentPlayFile);
@@ -352,7 +352,7 @@ public class VideoPlayer extends SurfaceView implements
 		release();
 		try {
 			// A supplied player is reused as-is; setVideoURI is not called for it.
-			if (playerEx != null && playerEx.getCurrentState() != -1) {
+			if (playerEx != null && playerEx.getCurrentState() != VideoPlayerEx.STATE_ERROR) {
 				mPlayer = playerEx;
 			} else {
 				IVideoPlayer player = VideoPlayerFactory
@@ -413,8 +413,8 @@ public class VideoPlayer extends SurfaceView implements
 		// Resumes in place for player states 2 or 3. Otherwise play() rebuilds the player with
 		// auto-start from mSaveSeekTime. onPlayResume is sent on both paths.
 		if (mPlayer != null
-				&& (mPlayer.getCurrentState() == 2
-						|| mPlayer.getCurrentState() == 3
+				&& (mPlayer.getCurrentState() == VideoPlayerEx.STATE_PAUSED
+						|| mPlayer.getCurrentState() == VideoPlayerEx.STATE_PLAYBACK_COMPLETED
 						)) {
 			mPlayer.start();
 			stopRrefreshProgress();

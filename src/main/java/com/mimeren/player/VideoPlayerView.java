@@ -175,7 +175,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 	private static String mLoadingTimeHistory = "playloadingtime";
 	private static int mDefaultLoadingTime = 5; 
 	static final int CONTROL_SHOW_TIME = 5 * 1000;
-	private static final int PROGRESS_MAX = 1000;
+	static final int PROGRESS_MAX = 1000;
 	VideoPlayerView.onTrackListener monTrackListener = null;
 	boolean mLoadWebPageError = false;
 	boolean mLoadVideoError = false;
@@ -294,7 +294,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 			if(mPlayParam.checkNetType){
 	    		int nettype = ProgressView.getAPNType(getContext());
 	    		Log.e(tag, "getAPNType:" + nettype);
-	    		if(nettype==0){
+	    		if(nettype==ProgressView.MOBILE){
 	    			mProgressView.setonNetworkCheck(monNetworkChecklistener);
 	    			mProgressView.showCheckNet(mPlayParam.title);
 	    			return;
@@ -351,7 +351,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
     	}
     	// State 2 is counted as prepared even when the player is not playing. onResume treats the
     	// same value as the case where only the control panel needs showing.
-    	if(mPlayer.isPlaying()||mPlayer.getCurrentState() == 2){
+    	if(mPlayer.isPlaying()||mPlayer.getCurrentState() == VideoPlayerEx.STATE_PAUSED){
     		return true;
     	}
     	return false;
@@ -423,7 +423,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		mProgressView.setVisibility(View.VISIBLE);
 		mProgressView.showLoading(mPlayParam.title);
 		
-		SharedPreferences settings = getContext().getSharedPreferences("playcount", 0);
+		SharedPreferences settings = getContext().getSharedPreferences("playcount", Context.MODE_PRIVATE);
         mStartCount = settings.getInt("count", 0);
         mOriginPlayState = mPlayed;
         // The gesture tutorial is shown at most three times in total, tracked in the "playcount"
@@ -582,7 +582,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 	private void savePlayHistory(){
 		
 		if(mHistory != null){
-			SharedPreferences playhistory = getContext().getSharedPreferences(mLoadingTimeHistory, 0);
+			SharedPreferences playhistory = getContext().getSharedPreferences(mLoadingTimeHistory, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = playhistory.edit();
 			// The preference file is cleared and rewritten from mHistory, so it ends up holding
 			// exactly what GetLoadingTime loaded. Every value must be a String, or the cast fails.
@@ -606,7 +606,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		
 		int Averagetime = 0;
 		mHistory = new HashMap<Object, Object>();
-		SharedPreferences history = getContext().getSharedPreferences(mLoadingTimeHistory, 0);
+		SharedPreferences history = getContext().getSharedPreferences(mLoadingTimeHistory, Context.MODE_PRIVATE);
 		mHistory = history.getAll();
 		
 		String time = (String)mHistory.get(mPlayParam.url);
@@ -1080,7 +1080,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
     static boolean mSlidable =true;
     
 	final void showGestureAnimation(String type){
-		SharedPreferences settings = getContext().getSharedPreferences("playcount", 0);
+		SharedPreferences settings = getContext().getSharedPreferences("playcount", Context.MODE_PRIVATE);
         final boolean gestureShowed = settings.getBoolean(type, false);
         // Each guidance animation ("voice", "bright", "progress") is shown at most once per
         // install. The flag is committed before posting, so repeated key presses cannot queue it
@@ -1173,10 +1173,10 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 					if(mCanDownload){
 						mCanDownload = false;
 						download();
-						Toast.makeText(getContext(), getResources().getText(R.string.download_start), 1).show();
+						Toast.makeText(getContext(), getResources().getText(R.string.download_start), Toast.LENGTH_LONG).show();
 						
 					}else{
-						Toast.makeText(getContext(), getResources().getText(R.string.download_already_started), 1).show();
+						Toast.makeText(getContext(), getResources().getText(R.string.download_already_started), Toast.LENGTH_LONG).show();
 					}
 				}
 			}else{
@@ -1241,9 +1241,9 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		if(mPlayer != null) {
 			// In state 4, a player that is not playing is resumed on return to the foreground. In
 			// state 2, only the controls are shown.
-			if(mPlayer.getCurrentState() == 4 && !mPlayer.isPlaying()){
+			if(mPlayer.getCurrentState() == VideoPlayerEx.STATE_STOPPED && !mPlayer.isPlaying()){
 			   mPlayer.resume();
-			}else if(mPlayer.getCurrentState() == 2) {
+			}else if(mPlayer.getCurrentState() == VideoPlayerEx.STATE_PAUSED) {
 				showControlPanel();
 			}
 		}

@@ -1,6 +1,7 @@
 package com.mimeren.player;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -62,7 +63,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
         this.playerView.mTotalTime.setText(TimeFormater.getDisplayTimeAtSecond(duration));
         // Fills the bar to its 1000 maximum only when duration is known.
         if (duration != 0.0d) {
-            this.playerView.mPlayProgressBar.setProgress(1000);
+            this.playerView.mPlayProgressBar.setProgress(VideoPlayerView.PROGRESS_MAX);
         }
         this.playerView.ShowLoadingAnimol(false);
         this.playerView.mHandler.removeMessages(VideoPlayerView.MSG_DISMISS_PLAY_PANEL);
@@ -98,7 +99,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
         if (this.playerView.mProgressView == null || this.playerView.mProgressView.getVisibility() != View.VISIBLE) {
             localPosition = (int) this.playerView.mPlayer.getCurrentTime();
             // Code -1004 is treated as a network error.
-            if (errorCode == -1004) {
+            if (errorCode == MediaPlayer.MEDIA_ERROR_IO) {
                 this.playerView.showNetError();
             } else {
                 this.playerView.showLocalError();
@@ -111,7 +112,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
             } else {
                 av = null;
             }
-            if (errorCode == -1004 || !av.getLocalClassName().equalsIgnoreCase("com.mimeren.player.MainPlayActivity")) {
+            if (errorCode == MediaPlayer.MEDIA_ERROR_IO || !av.getLocalClassName().equalsIgnoreCase("com.mimeren.player.MainPlayActivity")) {
                 this.playerView.mProgressView.showNetError();
                 this.playerView.mProgressView.setVisibility(View.VISIBLE);
             } else {
