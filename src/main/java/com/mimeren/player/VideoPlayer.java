@@ -82,7 +82,7 @@ public class VideoPlayer extends SurfaceView implements
 				final int dur = (int) getDuration();
 				if(pos > 0)mSaveSeekTime = pos;
 				// The listener is told only while playing, but the tick keeps rescheduling itself
-				// until stopRrefreshProgress removes it.
+				// until stopRefreshProgress removes it.
 				if (mPlayStateListener != null && mPlayer != null && mPlayer.isPlaying()) {
 					mPlayStateListener.onPlaying(pos, mCurrentBuffering, dur);
 				}
@@ -129,7 +129,7 @@ public class VideoPlayer extends SurfaceView implements
 	 * mPlayer is null. The player is not released here.
 	 */
 	public void close() {
-		stopRrefreshProgress();
+		stopRefreshProgress();
 		if (mPlayer != null) {
 			mSaveSeekTime = (int) getCurrentTime();
 			mPlayer = null;
@@ -200,7 +200,7 @@ public class VideoPlayer extends SurfaceView implements
 
 	public void onCompletion(IVideoPlayer mp) {
 		Log.e(tag, "onCompletion:");
-		stopRrefreshProgress();
+		stopRefreshProgress();
 		if (mPlayStateListener != null)
 			mPlayStateListener.onPlayStop(mCurrentPlayFile);
 
@@ -210,7 +210,7 @@ public class VideoPlayer extends SurfaceView implements
 	 * The listener receives extra, not what, as the error code. This always returns true.
 	 */
 	public boolean onError(IVideoPlayer mp, int what, int extra) {
-		stopRrefreshProgress();
+		stopRefreshProgress();
 		Log.e(tag, "onError:" + what + "extra:" + extra);
 		if (mPlayStateListener != null)
 			mPlayStateListener.onPlayError(mCurrentPlayFile, extra);
@@ -277,7 +277,7 @@ public class VideoPlayer extends SurfaceView implements
 	public void onPlayStateChange(int newState) {
 		// Only state 2 is handled here.
 		if (newState == VideoPlayerEx.STATE_PAUSED) {// 播放暂停
-			stopRrefreshProgress();
+			stopRefreshProgress();
 			if (mPlayStateListener != null)
 				mPlayStateListener.onPlayPause(mCurrentPlayFile);
 		}
@@ -331,7 +331,7 @@ public class VideoPlayer extends SurfaceView implements
 	public void pause() {
 		if (mPlayer != null) {
 			mPlayer.pause();
-			stopRrefreshProgress();
+			stopRefreshProgress();
 			if (mPlayStateListener != null)
 				mPlayStateListener.onPlayPause(mCurrentPlayFile);
 		}
@@ -403,7 +403,7 @@ public class VideoPlayer extends SurfaceView implements
 
 	public void release() {
 		if (mPlayer != null) {
-			stopRrefreshProgress();
+			stopRefreshProgress();
 			mPlayer.release();
 			mPlayer = null;
 		}
@@ -417,7 +417,7 @@ public class VideoPlayer extends SurfaceView implements
 						|| mPlayer.getCurrentState() == VideoPlayerEx.STATE_PLAYBACK_COMPLETED
 						)) {
 			mPlayer.start();
-			stopRrefreshProgress();
+			stopRefreshProgress();
 			startRefreshPlayProgress();
 		} else {
 			play( mSaveSeekTime, mCurrentPlayFile, true,
@@ -428,7 +428,7 @@ public class VideoPlayer extends SurfaceView implements
 	}
 
 	public void seek(int p) {
-		stopRrefreshProgress();
+		stopRefreshProgress();
 		if (mPlayer != null) {
 			// p is in seconds, e.g. 30 gives 30000 ms. Without a player the refresh stays stopped.
 			mPlayer.seekTo(p * 1000);
@@ -458,7 +458,7 @@ public class VideoPlayer extends SurfaceView implements
 	}
 
 	/**
-	 * Sends onPlayStart every time it is called. Call stopRrefreshProgress first, because two
+	 * Sends onPlayStart every time it is called. Call stopRefreshProgress first, because two
 	 * pending messages would each reschedule and double the ticks.
 	 */
 	public void startRefreshPlayProgress() {
@@ -474,7 +474,7 @@ public class VideoPlayer extends SurfaceView implements
 			mPlayer.stopPlayback();
 	}
 
-	public void stopRrefreshProgress() {
+	public void stopRefreshProgress() {
 		mHandler.removeMessages(MSG_REFRESH_PLAY_PROGRESS);
 	}
 

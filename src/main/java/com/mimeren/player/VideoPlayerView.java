@@ -283,7 +283,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
     	mHandler.removeMessages(MSG_LOAD_TIME_OUT);
     	
     	mVideoName.setText(mPlayParam.title);
-    	HideGestrueViews(true);
+    	hideGestureViews(true);
     	
     	String scheme = Uri.parse(mPlayParam.url).getScheme();
     	Log.e(tag, "url:" + mPlayParam.url + "sheme:" + scheme);
@@ -722,7 +722,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 
 	final void showNetError() {
 
-		HideGestrueViews(true);
+		hideGestureViews(true);
 		if(isCN()){
 			mNetInfotTextView.setText(ResourceManager.getResourcesContext().getString(R.string.dpl_player_network_error_internal));
 		}else{
@@ -734,7 +734,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 
 	final void showLocalError() {
 
-		HideGestrueViews(true);
+		hideGestureViews(true);
 		if(isCN()){
 			mPlayErrorView.setVisibility(View.VISIBLE);
 		}else{
@@ -744,11 +744,11 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 	}
 
 	
-	final void ShowLoadingAnimol(boolean isShow) {
+	final void showLoadingAnimation(boolean isShow) {
 		
 		if(isShow){
 			mIsOnSeeking = true;
-			HideGestrueViews(true);
+			hideGestureViews(true);
 			mLoadingView.setVisibility(View.VISIBLE);
 			mNetSpeedTextView.setVisibility(View.VISIBLE);
 			mLoadingInfoTextView.setVisibility(View.VISIBLE);
@@ -780,7 +780,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		}
 		int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		if(mVoiceView.getVisibility() != View.VISIBLE){
-			HideGestrueViews(true);
+			hideGestureViews(true);
 			mVoiceView.setVisibility(View.VISIBLE);
 			// The starting volume is captured only when the overlay first appears. Each later call
 			// measures its delta from this value, not from the current volume, so the steps do not
@@ -805,7 +805,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		Log.e(tag,"current voice :" + maxVolume + "," + currentVolume + "set volume to " +volume_target);
 	}
 	
-	final void HideGestrueViews(boolean hideLoading) {
+	final void hideGestureViews(boolean hideLoading) {
 		mVoiceView.setVisibility(View.GONE);
 		mBrightView.setVisibility(View.GONE);
 		mforwardView.setVisibility(View.GONE);
@@ -829,7 +829,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		}
 
 		if(mBrightView.getVisibility() != View.VISIBLE){
-			HideGestrueViews(true);
+			hideGestureViews(true);
 			mBrightView.setVisibility(View.VISIBLE);
 			mStartBright = mCurrentBrightness;
 			updateBrightControl(mStartBright);
@@ -880,7 +880,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 			return ;
 		}
 		if(mforwardView.getVisibility() != View.VISIBLE){
-			HideGestrueViews(true);
+			hideGestureViews(true);
 			mTotalTimeSec = mPlayer.getDuration();
 			mforwardView.setVisibility(View.VISIBLE);
 		}

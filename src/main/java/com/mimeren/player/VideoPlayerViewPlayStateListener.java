@@ -16,7 +16,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
     }
 
     public void onPlayStart(Uri uri) {
-        this.playerView.HideGestrueViews(false);
+        this.playerView.hideGestureViews(false);
         this.playerView.mNetInfoView.setVisibility(View.GONE);
         this.playerView.mPlayErrorView.setVisibility(View.GONE);
         this.playerView.mPlayProgressBar.setEnabled(true);
@@ -65,7 +65,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
         if (duration != 0.0d) {
             this.playerView.mPlayProgressBar.setProgress(VideoPlayerView.PROGRESS_MAX);
         }
-        this.playerView.ShowLoadingAnimol(false);
+        this.playerView.showLoadingAnimation(false);
         this.playerView.mHandler.removeMessages(VideoPlayerView.MSG_DISMISS_PLAY_PANEL);
         this.playerView.mPlayControlFrame.setVisibility(View.VISIBLE);
         this.playerView.mInfoFrame.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
 
     public void onPlayPause(Uri uri) {
         this.playerView.mBtnPlayPause.setImageDrawable(ResourceManager.getDrawable(R.drawable.dpl_btn_play));
-        this.playerView.ShowLoadingAnimol(false);
+        this.playerView.showLoadingAnimation(false);
     }
 
     public void onPlayResume(Uri uri) {
@@ -135,12 +135,12 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
     }
 
     public void onLoadingEnd() {
-        this.playerView.ShowLoadingAnimol(false);
+        this.playerView.showLoadingAnimation(false);
     }
 
     public void onLoadingStart() {
         if (this.playerView.isPlaying()) {
-            this.playerView.ShowLoadingAnimol(true);
+            this.playerView.showLoadingAnimation(true);
         }
     }
 

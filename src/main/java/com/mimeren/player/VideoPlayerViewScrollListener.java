@@ -63,7 +63,7 @@ class VideoPlayerViewScrollListener implements FullscreenHolder.ScrollListner {
      * Ends a gesture: tracks one event, clears all gesture flags, and applies any pending seek.
      */
     public boolean onTouchUp(MotionEvent event) {
-        this.playerView.HideGestrueViews(!this.playerView.mIsOnSeeking);
+        this.playerView.hideGestureViews(!this.playerView.mIsOnSeeking);
         if (this.playerView.mVoice) {
             if (this.playerView.monTrackListener != null) {
                 this.playerView.monTrackListener.trackEvent("dolphin_player", "slide_operate", "slide_volume", 1);

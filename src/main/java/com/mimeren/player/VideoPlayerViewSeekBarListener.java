@@ -25,7 +25,7 @@ class VideoPlayerViewSeekBarListener implements SeekBar.OnSeekBarChangeListener 
                 this.playerView.mOnPlayingListener.OnResume();
             }
             // Stops progress refresh and the auto-hide message so neither fights the user's drag.
-            this.playerView.mPlayer.stopRrefreshProgress();
+            this.playerView.mPlayer.stopRefreshProgress();
             this.playerView.mHandler.removeMessages(VideoPlayerView.MSG_DISMISS_PLAY_PANEL);
             if (this.playerView.monTrackListener != null) {
                 this.playerView.monTrackListener.trackEvent("dolphin_player", "common_operate", "process_bar", 1);
