@@ -145,10 +145,10 @@ public class CameraPlayer implements IVideoPlayer, Camera.ErrorCallback {
         } else {
             final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int rotation = convertRotationToOrientation(wm.getDefaultDisplay().getRotation());
-            int a = size.width;
-            int b = size.height;
-            int min = Math.min(a, b);
-            int max = Math.max(a, b);
+            int width = size.width;
+            int height = size.height;
+            int min = Math.min(width, height);
+            int max = Math.max(width, height);
             // In portrait (plus or minus 90) the longer preview side is the height. A 1280x720
             // preview reports height 1280 in portrait and 720 in landscape.
             if (Math.abs(rotation) == 90) {
@@ -182,10 +182,10 @@ public class CameraPlayer implements IVideoPlayer, Camera.ErrorCallback {
         } else {
             final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int rotation = convertRotationToOrientation(wm.getDefaultDisplay().getRotation());
-            int a = size.width;
-            int b = size.height;
-            int min = Math.min(a, b);
-            int max = Math.max(a, b);
+            int width = size.width;
+            int height = size.height;
+            int min = Math.min(width, height);
+            int max = Math.max(width, height);
             // The mirror of getDefaultCameraHeight: in portrait the shorter side is the width.
             if (Math.abs(rotation) == 90) {
                 res = min;

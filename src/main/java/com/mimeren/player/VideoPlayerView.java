@@ -412,7 +412,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		if(totletTime != 0){
 	    	// Progress is scaled to the bar's 0..PROGRESS_MAX range, e.g. 30 s of 120 s gives 1000
 	    	// * 30 / 120 = 250. The total is checked for zero first so this never divides by zero.
-	    	mPlayProgressBar.setProgress((int)((double) PROGRESS_MAX * currentTime / totletTime)); // 设置进度条
+	    	mPlayProgressBar.setProgress((int)(PROGRESS_MAX * currentTime / totletTime)); // 设置进度条
 	    	// The buffered value is multiplied by 10, so a buffered percent of 0..100 maps onto
 	    	// the 0..1000 bar, e.g. 45 becomes 450.
 	    	mPlayProgressBar.setSecondaryProgress((int) (buff_time * 10));
@@ -476,9 +476,9 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 	        mPlayer.setStartWhenPrepared(mPlayParam.forceStart);
 		}
         Uri url = Uri.parse(mPlayParam.url);
-        boolean value = mPlayer.play(mPlayParam.seekPostion,url,mPlayParam.forceStart,mPlayParam.player,mReleaseWhenQuit);
+        boolean started = mPlayer.play(mPlayParam.seekPostion,url,mPlayParam.forceStart,mPlayParam.player,mReleaseWhenQuit);
         // A failed start is reported with error type and code 0.
-        if(!value) {
+        if(!started) {
         	reportError(0,0);
         }
     }
@@ -958,7 +958,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 
 		// The volume is shown as a percentage of the stream maximum, e.g. 7 of 15 gives (int)46.67
 		// = 46%.
-		String str = (int)(100.0/(float)audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*volume) + "%";
+		String str = (int)(100.0/audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*volume) + "%";
 		Drawable drawable = null;
 		if(volume == 0){
 			drawable = ResourceManager.getDrawable(R.drawable.dpl_none_volume);
@@ -1031,12 +1031,12 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
     public boolean dispatchKeyEvent(KeyEvent event) {
 
 		int keyCode = event.getKeyCode();
-		int action1  = event.getAction();
+		int action  = event.getAction();
 		// Only the press, not the release, is tracked, so one key tap counts once. The event is
 		// still passed on so the system changes the volume.
 		if((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
 				|| keyCode == KeyEvent.KEYCODE_VOLUME_UP )
-				&&(action1 == KeyEvent.ACTION_DOWN)){
+				&&(action == KeyEvent.ACTION_DOWN)){
 			if(monTrackListener != null){
 				monTrackListener.trackEvent(TRACK_DOLPHIN_PLAYER_CATEGORY, TRACK_ACTION_COMMON_OPERATE, TRACK_HARDKEY_VOLUME, 1);
 			}

@@ -57,8 +57,8 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
     public void onPlayStop(Uri uri) {
         this.playerView.mReplayView.setVisibility(View.VISIBLE);
         this.playerView.mBtnPlayPause.setImageDrawable(ResourceManager.getDrawable(R.drawable.dpl_btn_play));
-        double duration = (double) this.playerView.mPlayer.getDuration();
-        double currentTime = (double) this.playerView.mPlayer.getCurrentTime();
+        double duration = this.playerView.mPlayer.getDuration();
+        double currentTime = this.playerView.mPlayer.getCurrentTime();
         this.playerView.mCurrentTime.setText(TimeFormater.getDisplayTimeAtSecond(currentTime));
         this.playerView.mTotalTime.setText(TimeFormater.getDisplayTimeAtSecond(duration));
         // Fills the bar to its 1000 maximum only when duration is known.
@@ -93,7 +93,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
             this.playerView.mLoadVideoError = true;
             this.playerView.monTrackListener.trackEvent("dolphin_player", "play", "failed_error_video_load", 1);
         }
-        Activity av;
+        Activity activity;
         // With no loading view visible the error shows over the player and the position is kept;
         // otherwise it shows in the loading view.
         if (this.playerView.mProgressView == null || this.playerView.mProgressView.getVisibility() != View.VISIBLE) {
@@ -108,11 +108,11 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
         } else {
             this.playerView.mHandler.removeMessages(VideoPlayerView.MSG_LOADING_PERCENT);
             if (this.playerView.getContext() instanceof Activity) {
-                av = (Activity) this.playerView.getContext();
+                activity = (Activity) this.playerView.getContext();
             } else {
-                av = null;
+                activity = null;
             }
-            if (errorCode == MediaPlayer.MEDIA_ERROR_IO || !av.getLocalClassName().equalsIgnoreCase("com.mimeren.player.MainPlayActivity")) {
+            if (errorCode == MediaPlayer.MEDIA_ERROR_IO || !activity.getLocalClassName().equalsIgnoreCase("com.mimeren.player.MainPlayActivity")) {
                 this.playerView.mProgressView.showNetError();
                 this.playerView.mProgressView.setVisibility(View.VISIBLE);
             } else {
@@ -123,13 +123,13 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
         this.playerView.reportError(localPosition, errorCode);
     }
 
-    public void onPlaying(double currentTime, double duration, double percent) {
+    public void onPlaying(double currentTime, double buffering, double duration) {
         // Skips updating the on-screen progress while a forward seek gesture is in progress.
         if (!this.playerView.isForwarding()) {
-            this.playerView.setPlayingProgressInfo(currentTime, duration, percent);
+            this.playerView.setPlayingProgressInfo(currentTime, buffering, duration);
         }
         if (this.playerView.mOnPlayingListener != null) {
-            this.playerView.mOnPlayingListener.OnPlaying(percent, (int) duration, currentTime);
+            this.playerView.mOnPlayingListener.OnPlaying(duration, (int) buffering, currentTime);
         }
         this.playerView.mPlayedPosition = (long) currentTime;
     }

@@ -31,9 +31,9 @@ class VideoPlayerViewScrollListener implements FullscreenHolder.ScrollListner {
                 ((Activity) this.playerView.getContext()).getWindowManager().getDefaultDisplay().getMetrics(this.playerView.mMetrics);
             }
             // Screen midpoint decides which half a vertical swipe started and stayed in.
-            int moveX = this.playerView.mMetrics.widthPixels / 2;
+            int midX = this.playerView.mMetrics.widthPixels / 2;
             // Right half adjusts volume, left half brightness, horizontal swipe seeks
-            if (e1.getX() > ((float) moveX) && e2.getX() > ((float) moveX) && x < 50.0f && Math.abs(y) > 30.0f) {
+            if (e1.getX() > midX && e2.getX() > midX && x < 50.0f && Math.abs(y) > 30.0f) {
                 this.playerView.ShowVoice(y);
                 this.playerView.mVoice = true;
                 // The first gesture type in a scroll picks the animation; later types in the same
@@ -41,7 +41,7 @@ class VideoPlayerViewScrollListener implements FullscreenHolder.ScrollListner {
                 if (!(this.playerView.mBright || this.playerView.mProgress)) {
                     this.playerView.showGestureAnimation("voice");
                 }
-            } else if (e1.getX() < ((float) moveX) && e2.getX() < ((float) moveX) && x < 50.0f && Math.abs(y) > 30.0f) {
+            } else if (e1.getX() < midX && e2.getX() < midX && x < 50.0f && Math.abs(y) > 30.0f) {
                 this.playerView.showBright(y);
                 this.playerView.mBright = true;
                 if (!(this.playerView.mVoice || this.playerView.mProgress)) {

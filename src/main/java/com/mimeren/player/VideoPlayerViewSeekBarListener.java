@@ -40,7 +40,7 @@ class VideoPlayerViewSeekBarListener implements SeekBar.OnSeekBarChangeListener 
                 this.playerView.mPlayer.resume();
             }
             // Resumes first if paused, then seeks to the fraction of duration the bar points at.
-            this.playerView.mPlayer.seek((int) (((double) ((float) seekBar.getProgress() / ((float) seekBar.getMax()))) * this.playerView.mPlayer.getDuration()));
+            this.playerView.mPlayer.seek((int) ((float) seekBar.getProgress() / seekBar.getMax() * this.playerView.mPlayer.getDuration()));
             // Re-arms the five-second auto-hide of the control panel.
             this.playerView.mHandler.sendEmptyMessageDelayed(VideoPlayerView.MSG_DISMISS_PLAY_PANEL, VideoPlayerView.CONTROL_SHOW_TIME);
         }
