@@ -174,7 +174,7 @@ public class VideoPlayer extends SurfaceView implements
 		return mStartWhenPrepared;
 	}
 	
-	public SurfaceHolder getmSurfaceHolder() {
+	public SurfaceHolder getSurfaceHolder() {
 		return mSurfaceHolder;
 	}
 

@@ -14,14 +14,14 @@ class VideoPlayerViewBatteryReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("android.intent.action.BATTERY_CHANGED".equals(action)) {
-            int levelMax = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra("level", 0);
             // Maps level to icons: 1 to 5 and 0 or below show empty; up to 30, 50, 70, 90 step up;
             // above 90 shows the fullest.
-            if (levelMax > 5) {
-                if (5 >= levelMax || levelMax > 30) {
-                    if (30 >= levelMax || levelMax > 50) {
-                        if (50 >= levelMax || levelMax > 70) {
-                            if (70 >= levelMax || levelMax > 90) {
+            if (level > 5) {
+                if (5 >= level || level > 30) {
+                    if (30 >= level || level > 50) {
+                        if (50 >= level || level > 70) {
+                            if (70 >= level || level > 90) {
                                 this.playerView.mBatteryState.setBackgroundDrawable(ResourceManager.getDrawable(R.drawable.ic_battery_50));
                                 return;
                             } else {
