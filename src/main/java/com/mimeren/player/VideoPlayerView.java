@@ -585,7 +585,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 			SharedPreferences playhistory = getContext().getSharedPreferences(mLoadingTimeHistory, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = playhistory.edit();
 			// The preference file is cleared and rewritten from mHistory, so it ends up holding
-			// exactly what GetLoadingTime loaded. Every value must be a String, or the cast fails.
+			// exactly what getLoadingTime loaded. Every value must be a String, or the cast fails.
 			editor.clear();
 			Iterator iter = mHistory.keySet().iterator();
 			while(iter.hasNext()){
@@ -602,7 +602,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 	 * Otherwise it uses the integer mean of all stored values, or mDefaultLoadingTime (5) when
 	 * nothing is stored. The lookup uses mPlayParam.url, not the url argument.
 	 */
-	final int GetLoadingTime(String url){
+	final int getLoadingTime(String url){
 		
 		int Averagetime = 0;
 		mHistory = new HashMap<Object, Object>();
@@ -772,7 +772,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 	boolean mVoice = false;
 	boolean mBright = false;
 	boolean mProgress = false;
-	final void ShowVoice(float x){
+	final void showVoice(float x){
 		// Only one gesture overlay is active at a time. Volume is ignored while a seek or
 		// brightness drag is showing. showBright and showForwardProgress follow the same rule.
 		if(mforwardView.getVisibility() == View.VISIBLE || mBrightView.getVisibility() == View.VISIBLE){

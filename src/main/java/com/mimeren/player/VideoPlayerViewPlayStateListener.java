@@ -152,7 +152,7 @@ class VideoPlayerViewPlayStateListener implements PlayStateListener {
         this.playerView.mLoadPercent = 0;
         // Expected loading time from history; kept at least 1 because it is the divisor in the
         // percent estimate.
-        this.playerView.mTotaloadintTime = this.playerView.GetLoadingTime(this.playerView.mPlayParam.url);
+        this.playerView.mTotaloadintTime = this.playerView.getLoadingTime(this.playerView.mPlayParam.url);
         if (this.playerView.mTotaloadintTime < 1) {
             Log.e("Dolphin Player", "mTotaloadintTime :" + this.playerView.mTotaloadintTime);
             this.playerView.mTotaloadintTime = 1;

@@ -34,7 +34,7 @@ class VideoPlayerViewScrollListener implements FullscreenHolder.ScrollListner {
             int midX = this.playerView.mMetrics.widthPixels / 2;
             // Right half adjusts volume, left half brightness, horizontal swipe seeks
             if (e1.getX() > midX && e2.getX() > midX && x < 50.0f && Math.abs(y) > 30.0f) {
-                this.playerView.ShowVoice(y);
+                this.playerView.showVoice(y);
                 this.playerView.mVoice = true;
                 // The first gesture type in a scroll picks the animation; later types in the same
                 // scroll do not replace it.
