@@ -361,7 +361,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
                     .setPositiveButton(R.string.close, null).setCancelable(false)
                     .setView(contentView).create();
             ListView listView = (ListView) contentView.findViewById(R.id.flash_list);
-            listView.setOnItemClickListener(new HistoryItemClickListener(this));
+            listView.setOnItemClickListener(new FlashListItemClickListener(this));
             flashListAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
             listView.setAdapter(flashListAdapter);
         }
@@ -599,7 +599,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
 
     public void clickClose(View view) {
         new AlertDialog.Builder(activity).setMessage(R.string.exit_player)
-                .setPositiveButton(R.string.yes, new ExitDialogListener2(this))
+                .setPositiveButton(R.string.yes, new ExitPlayerListener(this))
                 .setNegativeButton(R.string.no, null).show();
         dismissMenu();
     }

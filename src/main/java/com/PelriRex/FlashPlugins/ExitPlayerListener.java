@@ -2,11 +2,11 @@ package com.PelriRex.FlashPlugins;
 
 import android.content.DialogInterface;
 
-class ExitDialogListener2 implements DialogInterface.OnClickListener
+class ExitPlayerListener implements DialogInterface.OnClickListener
 {
   final FlashBrowserActivity	activity;
 
-  ExitDialogListener2(FlashBrowserActivity activity) {
+  ExitPlayerListener(FlashBrowserActivity activity) {
     this.activity = activity;
   }
 

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-class HistoryItemClickListener implements AdapterView.OnItemClickListener
+class FlashListItemClickListener implements AdapterView.OnItemClickListener
 {
     final FlashBrowserActivity	activity;
 
-    HistoryItemClickListener(FlashBrowserActivity activity) {
+    FlashListItemClickListener(FlashBrowserActivity activity) {
         this.activity = activity;
     }
 
