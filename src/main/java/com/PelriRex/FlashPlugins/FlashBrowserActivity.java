@@ -714,8 +714,8 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
     public void clickMenuItem(View view) {
         switch (view.getId()) {
             case R.id.menu_show_gamepad:
-                boolean val = !gameController.joystick.pressed;
-                gameController.setPadVisible(val);
+                boolean visible = !gameController.joystick.visible;
+                gameController.setPadVisible(visible);
                 break;
             case R.id.menu_add_btn:
                 gameController.addNewButton(buttonSize);
@@ -729,7 +729,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
             case R.id.menu_save: // Update Completed
                 if (currentProfile != null) {
                     currentProfile.settings = gameController.joystick;
-                    currentProfile.files = gameController.items;
+                    currentProfile.buttons = gameController.items;
                     if (JoystickDatabase.getInstance().updateProfile(currentProfile)) {
                         Toast.makeText(this, R.string.profile_updated, Toast.LENGTH_SHORT).show();
                     } else {

@@ -134,7 +134,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 	}
 
 	public void setPadVisible(boolean visible) {
-		joystick.pressed = visible;
+		joystick.visible = visible;
 		if (selected == joystick) {
 			selected = null;
 		}
@@ -187,7 +187,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 		for (ButtonView sprite : (List<ButtonView>) items) {
 			sprite.drawButton(canvas);
 		}
-		if (joystick.pressed) {
+		if (joystick.visible) {
 			canvas.save();
 			canvas.translate(joystick.bounds.left, joystick.bounds.top);
 			joystick.draw(canvas);
@@ -218,7 +218,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				pressTime = System.currentTimeMillis();
-				if (joystick.pressed && joystick.bounds.contains(x, y)) {
+				if (joystick.visible && joystick.bounds.contains(x, y)) {
 					selected = joystick;
 				} else {
 					selected = null;
@@ -236,7 +236,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 			case MotionEvent.ACTION_UP:
 				// a short tap opens the editor for the joystick or the selected button
 				if ((System.currentTimeMillis() - pressTime) < 300) {
-					if (joystick.pressed && joystick.bounds.contains(x, y)) {
+					if (joystick.visible && joystick.bounds.contains(x, y)) {
 						toggleListener.accept(true);
 						break;
 					}
@@ -275,7 +275,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 			case MotionEvent.ACTION_POINTER_DOWN:
 				px = (int) event.getX(index);
 				py = (int) event.getY(index);
-				if (joystick.pressed && joystick.bounds.contains(px, py)) {
+				if (joystick.visible && joystick.bounds.contains(px, py)) {
 					joystick.onPointerDown(pid, px - (int) joystick.bounds.left, py - (int) joystick.bounds.top);
 					handled = true;
 				}
@@ -290,7 +290,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (joystick.pressed) {
+				if (joystick.visible) {
 					for (int i = 0; i < count; i++) {
 						if (joystick.pointerId == event.getPointerId(i)) {
 							px = (int) event.getX(i);
@@ -305,7 +305,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 			case MotionEvent.ACTION_CANCEL:
 				px = (int) event.getX(index);
 				py = (int) event.getY(index);
-				if (joystick.pressed && joystick.pointerId != -1) {
+				if (joystick.visible && joystick.pointerId != -1) {
 					joystick.onPointerUp(px - (int) joystick.bounds.left, py - (int) joystick.bounds.top);
 					handled = true;
 				}
@@ -323,7 +323,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 			case MotionEvent.ACTION_POINTER_UP:
 				px = (int) event.getX(index);
 				py = (int) event.getY(index);
-				if (joystick.pressed && joystick.pointerId == pid) {
+				if (joystick.visible && joystick.pointerId == pid) {
 					joystick.onPointerUp(px - (int) joystick.bounds.left, py - (int) joystick.bounds.top);
 					handled = true;
 				}

@@ -28,7 +28,7 @@ public class JoyPad extends CircleSprite {
 	public String downKey;
 	public String leftKey;
 	public String rightKey;
-	public boolean pressed;
+	public boolean visible;
 	public boolean locked;
 	public String baseName="pad.png";
 	public String knobName="cursor.png";

@@ -5,12 +5,12 @@ import java.util.List;
 
 public class Profile{
 	public String name;
-	public List files;
+	public List buttons;
 	public JoyPad settings;
 
 	public Profile(String name){
 		this.name = name;
-		files = new ArrayList();
+		buttons = new ArrayList();
 		settings = new JoyPad();
 	}
 

@@ -27,11 +27,11 @@ class ProfileSelectListener implements AdapterView.OnItemClickListener
             JoyPad pad=activity.currentProfile.settings;
             activity.gameController.joystick.baseName=pad.baseName;
             activity.gameController.joystick.setImageNames(pad.baseName, pad.knobName);
-            activity.gameController.setPadVisible(pad.pressed);
+            activity.gameController.setPadVisible(pad.visible);
             activity.gameController.setEditMode(pad.locked);
             activity.gameController.joystick.setKeys(pad.upKey, pad.downKey, pad.leftKey, pad.rightKey);
             activity.gameController.items.clear();
-            for(ButtonView button : (List<ButtonView>)activity.currentProfile.files)
+            for(ButtonView button : (List<ButtonView>)activity.currentProfile.buttons)
                 activity.gameController.items.add(button);
             activity.updateGamePadAlpha();
         }

@@ -31,7 +31,7 @@ class SaveProfileListener implements View.OnClickListener
       {
           activity.currentProfile = new Profile(name);
           activity.currentProfile.settings = activity.gameController.joystick;
-          activity.currentProfile.files = activity.gameController.items;
+          activity.currentProfile.buttons = activity.gameController.items;
           if (JoystickDatabase.getInstance().hasProfile(name)) {
               new AlertDialog.Builder(activity.activity).setMessage(R.string.profiles_already_exists)
                       .setPositiveButton(R.string.yes, new OverwriteProfileListener(this, name))

@@ -346,10 +346,10 @@ public class GamepadTest {
     public void editMenuShowsOrHidesThePadAddsAButtonResetsAndSaves() {
         clickMenu(R.string.edit_gamepad);
         editMenu(R.id.menu_show_gamepad);
-        assertFalse(g.joystick.pressed);
+        assertFalse(g.joystick.visible);
         assertEquals(4, drawn().size() - 1); // the tint and the buttons
         editMenu(R.id.menu_show_gamepad);
-        assertTrue(g.joystick.pressed);
+        assertTrue(g.joystick.visible);
         editMenu(R.id.menu_add_btn);
         assertEquals("n/a ffff0000 [150.0,210.0][210.0,270.0]", layout().get(5));
         editMenu(R.id.menu_reset);

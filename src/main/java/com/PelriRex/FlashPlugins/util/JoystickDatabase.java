@@ -40,7 +40,7 @@ public class JoystickDatabase {
         while (c.moveToNext()) {
             Profile profile = new Profile(c.getString(0));
             JoyPad pad = profile.settings;
-            pad.pressed = c.getInt(1) != 0;
+            pad.visible = c.getInt(1) != 0;
             pad.locked = c.getInt(2) != 0;
             pad.upKey = c.getString(3);
             pad.downKey = c.getString(4);
@@ -55,7 +55,7 @@ public class JoystickDatabase {
                 button.setColor(b.getInt(1));
                 button.setPosition(b.getInt(2), b.getInt(3));
                 button.setRadius(b.getInt(4));
-                profile.files.add(button);
+                profile.buttons.add(button);
             }
             b.close();
             profiles.add(profile);
@@ -77,7 +77,7 @@ public class JoystickDatabase {
             JoyPad pad = profile.settings;
             ContentValues values = new ContentValues();
             values.put("name", profile.name);
-            values.put("visible", pad.pressed ? 1 : 0);
+            values.put("visible", pad.visible ? 1 : 0);
             values.put("locked", pad.locked ? 1 : 0);
             values.put("up_key", pad.upKey);
             values.put("down_key", pad.downKey);
@@ -88,7 +88,7 @@ public class JoystickDatabase {
             if (db.insert("profile", null, values) == -1) {
                 return false;
             }
-            for (Object o : profile.files) {
+            for (Object o : profile.buttons) {
                 ButtonView button = (ButtonView) o;
                 ContentValues row = new ContentValues();
                 row.put("profile", profile.name);
