@@ -2,5 +2,5 @@ package com.PelriRex.FlashPlugins;
 
 interface BooleanCallback
 {
-  void accept(boolean yes);
+  void accept(boolean isPad);
 }

@@ -260,7 +260,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
         // Joystick
         gamepadSize = shortSide / 3;
         gameController.placePad(gamepadSize / 2, screenHeight - gamepadSize / 2, gamepadSize);
-        gameController.setPadImages("↑", "↓", "←", "→");
+        gameController.setPadKeys("↑", "↓", "←", "→");
         gameController.setPadVisible(true);
         // Buttons
         buttonSize = gamepadSize / 2;
@@ -535,7 +535,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
     }
 
     @Override
-    public void applyFirst(int keyCode) {
+    public void pressKey(int keyCode) {
         if (vibrationEnabled) {
             vibrator.vibrate(vibratePattern, -1);
         }
@@ -567,7 +567,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
     }
 
     @Override
-    public void applySecond(int keyCode) {
+    public void releaseKey(int keyCode) {
         KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
         webViewImpl.dispatchKeyEvent(event);
     }
@@ -630,16 +630,16 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
                 showColorDialog();
                 break;
             case R.id.menu_btn_smaller:
-                int val = gameController.selected.radius - 10;
-                if (val < 50) {
-                    val = 50;
+                int radius = gameController.selected.radius - 10;
+                if (radius < 50) {
+                    radius = 50;
                 }
-                gameController.setSelectedAlpha(val);
+                gameController.setSelectedRadius(radius);
                 break;
             case R.id.menu_btn_bigger:
                 if (gameController.selected != null) {
-                    val = gameController.selected.radius + 10;
-                    gameController.setSelectedAlpha(val);
+                    radius = gameController.selected.radius + 10;
+                    gameController.setSelectedRadius(radius);
                 }
                 break;
             case R.id.menu_remove_btn:

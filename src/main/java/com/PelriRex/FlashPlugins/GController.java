@@ -102,8 +102,8 @@ public class GController extends View implements View.OnTouchListener, PadListen
 		items.add(sprite);
 	}
 
-	public void setPadImages(String up, String down, String lf, String rt) {
-		joystick.setKeys(up, down, lf, rt);
+	public void setPadKeys(String up, String down, String left, String right) {
+		joystick.setKeys(up, down, left, right);
 	}
 
 	public void setEditMode(boolean editEnabled) {
@@ -126,7 +126,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 	}
 
 	/** 设置选中按钮的半径 */
-	public void setSelectedAlpha(int radius) {
+	public void setSelectedRadius(int radius) {
 		if (selected != null && selected instanceof ButtonView) {
 			selected.setRadius(radius);
 		}
@@ -200,12 +200,12 @@ public class GController extends View implements View.OnTouchListener, PadListen
 
 	@Override
 	public void onDirectionPressed(int keyCode) {
-		buttonListener.applyFirst(keyCode);
+		buttonListener.pressKey(keyCode);
 	}
 
 	@Override
 	public void onDirectionReleased(int keyCode) {
-		buttonListener.applySecond(keyCode);
+		buttonListener.releaseKey(keyCode);
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 					if (b.bounds.contains(px, py) && !b.filled) {
 						b.filled = true;
 						b.pointerId = pid;
-						buttonListener.applyFirst(b.keyCode);
+						buttonListener.pressKey(b.keyCode);
 						handled = true;
 					}
 				}
@@ -314,7 +314,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 					if (b.filled) {
 						b.filled = false;
 						b.pointerId = -1;
-						buttonListener.applySecond(b.keyCode);
+						buttonListener.releaseKey(b.keyCode);
 						handled = true;
 					}
 				}
@@ -332,7 +332,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 					if (b.pointerId == pid && b.filled) {
 						b.filled = false;
 						b.pointerId = -1;
-						buttonListener.applySecond(b.keyCode);
+						buttonListener.releaseKey(b.keyCode);
 						handled = true;
 					}
 				}

@@ -2,6 +2,6 @@ package com.PelriRex.FlashPlugins;
 
 interface IntCallback
 {
-  void applyFirst(int other);
-  void applySecond(int other);
+  void pressKey(int keyCode);
+  void releaseKey(int keyCode);
 }

@@ -501,13 +501,13 @@ public class FlashBrowserActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         assertEquals(View.GONE, a.findViewById(R.id.adView).getVisibility());
         Vibrator vibrator = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
-        a.applyFirst(KeyEvent.KEYCODE_Z);
+        a.pressKey(KeyEvent.KEYCODE_Z);
         assertFalse(shadowOf(vibrator).isVibrating());
 
         env().edit().putInt("orientation", 2).putBoolean("isVibrator", true).putLong("AD_TIME", 0).commit();
         controllers.get(0).pause().resume();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
-        a.applyFirst(KeyEvent.KEYCODE_Z);
+        a.pressKey(KeyEvent.KEYCODE_Z);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(View.VISIBLE, start(base + "/plain", false).findViewById(R.id.adView).getVisibility());
     }
