@@ -78,18 +78,18 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
     WebView webView;
     private View toolBar;
     ProgressBar loadingProgress;
-    private boolean releaseAppOnDestroy;
+    private boolean stopServerOnDestroy;
     private App app;
     private boolean isServer;
     HashSet flashUrls;
     ArrayAdapter flashListAdapter;
     private AlertDialog flashListDialog;
-    private boolean isMobileSite;
+    private boolean isDesktopSite;
     private PopupWindow popupWindow;
     private int gamepadSize = 240;
     private int buttonSize = 120;
     GController gameController;
-    boolean flashFound;
+    boolean sslErrorAccepted;
     int controllerAlpha;
     private long[] vibratePattern = {5, 15};
     private AdView adView;
@@ -196,11 +196,11 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
         String quality = getSharedPreferences("env", Context.MODE_PRIVATE).getString("quality",
                 "low");
         int index = url.lastIndexOf("/");
-        String service = null;
+        String folder = null;
         if (index != -1) {
-            service = url.substring(0, index);
+            folder = url.substring(0, index);
         }
-        String loaderPath = LoaderWriter.writeLoaderPage(this, service, url, quality);
+        String loaderPath = LoaderWriter.writeLoaderPage(this, folder, url, quality);
         if (loaderPath != null) {
             String finalUrl = "file://" + loaderPath;
             String root = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -214,7 +214,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
         }
     }
 
-    private void setAdVisible(boolean hidden) {
+    private void setAdHidden(boolean hidden) {
         adView = (AdView) findViewById(R.id.adView);
         if (adView != null) {
             if (hidden || app.isMakerSigned) {
@@ -374,7 +374,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
     }
 
     private void toggleUserAgent() {
-        if (isMobileSite) {
+        if (isDesktopSite) {
             setMobileUserAgent();
             Toast.makeText(activity, R.string.show_as_mobile_site, Toast.LENGTH_SHORT).show();
         } else {
@@ -386,13 +386,13 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
     }
 
     private void setDesktopUserAgent() {
-        isMobileSite = true;
+        isDesktopSite = true;
         WebSettings settings = webView.getSettings();
         settings.setUserAgentString(desktopUserAgent);
     }
 
     private void setMobileUserAgent() {
-        isMobileSite = false;
+        isDesktopSite = false;
         WebSettings settings = webView.getSettings();
         settings.setUserAgentString(mobileUserAgent);
     }
@@ -860,7 +860,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
             webView.setWebViewClient(new FlashWebViewClient(this));
             webView.setWebChromeClient(new FlashChromeClient(this));
             configureWebSettings();
-            releaseAppOnDestroy = app.startServer();
+            stopServerOnDestroy = app.startServer();
             SharedPreferences preferences = getSharedPreferences("env", Context.MODE_PRIVATE);
             if (preferences.getBoolean("hide_game_pad", false)) {
                 gameController.setVisibility(View.INVISIBLE);
@@ -869,7 +869,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
             }
             controllerAlpha = preferences.getInt("controller_alpha", 0);
             updateGamePadAlpha();
-            setAdVisible(ImageUtils.isSameDay(preferences.getLong("AD_TIME", 0)));
+            setAdHidden(ImageUtils.isSameDay(preferences.getLong("AD_TIME", 0)));
             setDesktopUserAgent();
             isServer = getSharedPreferences("env", Context.MODE_PRIVATE).getBoolean("isServer", true);
             openUrl(url);
@@ -886,7 +886,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
         if (webView != null) {
             webView.destroy();
         }
-        if (releaseAppOnDestroy) {
+        if (stopServerOnDestroy) {
             app.stopServer();
         }
     }
@@ -894,9 +894,9 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (colorGrid == adapterView) {
-            int cl = (Integer) colorAdapter.getItem(position);
+            int color = (Integer) colorAdapter.getItem(position);
             if (gameController.selected instanceof ButtonView) {
-                ((ButtonView) gameController.selected).setColor(cl);
+                ((ButtonView) gameController.selected).setColor(color);
             }
             gameController.invalidate();
             colorDialog.dismiss();

@@ -16,7 +16,7 @@ class SslErrorListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            owner.activity.flashFound = true;
+            owner.activity.sslErrorAccepted = true;
             handler.proceed();
         } else {
             handler.cancel();
