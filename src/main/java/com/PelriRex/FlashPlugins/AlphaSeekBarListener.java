@@ -1,5 +1,6 @@
 package com.PelriRex.FlashPlugins;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.SeekBar;
@@ -27,7 +28,7 @@ class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener
 
   @Override
   public void onStopTrackingTouch(SeekBar seekBar) {
-    SharedPreferences prefs = activity.getSharedPreferences("env", 0);
+    SharedPreferences prefs = activity.getSharedPreferences("env", Context.MODE_PRIVATE);
     prefs.edit().putInt("controller_alpha", activity.controllerAlpha).apply();
   }
 }

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
         } else {
             editText.setText("javascript:");
         }
-        editText.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View.OnClickListener listener = new UrlGoListener(this, editText);
 
         new AlertDialog.Builder(this).setTitle("Debug").setMessage("Input something...")
@@ -265,13 +266,13 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
         // Buttons
         buttonSize = gamepadSize / 2;
         gameController.clear();
-        gameController.addButton("▂▂", 0xffff0000, screenWidth - buttonSize - buttonSize / 2,
+        gameController.addButton("▂▂", Color.RED, screenWidth - buttonSize - buttonSize / 2,
                 screenHeight - buttonSize / 2, buttonSize);
-        gameController.addButton("↵", 0xff00ff00, screenWidth - buttonSize / 2, screenHeight
+        gameController.addButton("↵", Color.GREEN, screenWidth - buttonSize / 2, screenHeight
                 - buttonSize / 2, buttonSize);
-        gameController.addButton("Z", 0xffffff00, screenWidth - buttonSize - buttonSize / 2,
+        gameController.addButton("Z", Color.YELLOW, screenWidth - buttonSize - buttonSize / 2,
                 screenHeight - buttonSize - buttonSize / 2, buttonSize);
-        gameController.addButton("C", 0xff0000ff, screenWidth - buttonSize / 2, screenHeight
+        gameController.addButton("C", Color.BLUE, screenWidth - buttonSize / 2, screenHeight
                 - buttonSize - buttonSize / 2, buttonSize);
         if (!gameController.isEditMode()) {
             updateGamePadAlpha();
@@ -399,7 +400,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
 
     private void showSaveProfileDialog() {
         EditText editText = new EditText(this);
-        editText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle(R.string.edit_save_as)
                 .setMessage(R.string.save_profiles_note).setView(editText).setCancelable(false)
                 .setPositiveButton(R.string.ok, null).setNegativeButton(R.string.cancel, null)
@@ -851,7 +852,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
             }
             WebKitResources.setResources(this, getApplicationContext().getApplicationInfo().publicSourceDir);
             webView = new WebView(this);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
             params.weight = 1;
             webViewImpl = webView.viewImpl();
             webViewImpl.setSoundEffectsEnabled(false);

@@ -55,7 +55,7 @@ class FlashChromeClient extends WebChromeClient
       if(!TextUtils.isEmpty(defaultValue)) {
           input.setHint(defaultValue);
       }
-      input.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      input.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       new AlertDialog.Builder(activity.activity)
         .setMessage(message == null ? "No Msg" : message)
         .setView(input)
@@ -74,7 +74,7 @@ class FlashChromeClient extends WebChromeClient
 
   @Override
   public void onShowCustomView(View view, CustomViewCallback callback) {
-    activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+    activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     customView = view;
     customViewCallback = callback;
   }

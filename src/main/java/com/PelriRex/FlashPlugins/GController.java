@@ -49,7 +49,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 		super(context, attrs);
 		resources = context.getResources();
 		paint = new Paint();
-		paint.setColor(0xffff0000);
+		paint.setColor(Color.RED);
 		paint.setStyle(Paint.Style.STROKE);
 		items = new ArrayList();
 		joystick = new JoyPad();
@@ -153,7 +153,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 	public void addNewButton(int radius) {
 		ButtonView sprite = new ButtonView(resources);
 		sprite.setKeyName("n/a");
-		sprite.setColor(0xffff0000);
+		sprite.setColor(Color.RED);
 		sprite.setPosition(getWidth() / 2, getHeight() / 2);
 		sprite.setRadius(radius);
 		items.add(sprite);

@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnCreateCont
 		return displayed;
 	}
 	final void openStorePage(){
-		Intent i=new Intent("android.intent.action.VIEW");
+		Intent i=new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.flashviewer"));
 		startActivity(i);
 	}
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements View.OnCreateCont
 	public void clickUp(View v){
 		String cp=currentPath;
 		if(cp.length()==1){
-			Toast.makeText(this,getString(R.string.top_folder),0).show();
+			Toast.makeText(this,getString(R.string.top_folder),Toast.LENGTH_SHORT).show();
 		}else{
 			int off=cp.lastIndexOf("/");
 			if(-1!=off){

@@ -83,7 +83,7 @@ public class SettingsActivity extends AppCompatActivity {
 		if(res){
 			time=System.currentTimeMillis();
 		}
-		getSharedPreferences("env",0).edit().putLong("AD_TIME",time).commit();
+		getSharedPreferences("env",Context.MODE_PRIVATE).edit().putLong("AD_TIME",time).commit();
 	}
 	public void clickAdSwtich(View v){
 		boolean res=adSwitch.isChecked();
@@ -101,7 +101,7 @@ public class SettingsActivity extends AppCompatActivity {
 			case R.id.orientation_system:
 				type=0;
 		}
-		getSharedPreferences("env",0).edit().putInt("orientation",type).commit();
+		getSharedPreferences("env",Context.MODE_PRIVATE).edit().putInt("orientation",type).commit();
 	}
 	public void clickProfilesBtn(View v){
 		int len;
@@ -147,20 +147,20 @@ public class SettingsActivity extends AppCompatActivity {
 			case R.id.quality_medium:quality="medium";break;
 			case R.id.quality_high:quality="high";break;
 		}
-		getSharedPreferences("env",0).edit().putString("quality",quality).commit();
+		getSharedPreferences("env",Context.MODE_PRIVATE).edit().putString("quality",quality).commit();
 	}
 	public void clickServer(View v){
 		boolean res=((CheckBox)v).isChecked();
-		getSharedPreferences("env",0).edit().putBoolean("isServer",res).commit();
+		getSharedPreferences("env",Context.MODE_PRIVATE).edit().putBoolean("isServer",res).commit();
 	}
 	public void clickSupport(View v){
-		Intent i=new Intent("android.intent.action.VIEW");
+		Intent i=new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.flashviewer"));
 		startActivity(i);
 	}
 	public void clickVibrate(View v){
 		boolean res=((CheckBox)v).isChecked();
-		getSharedPreferences("env",0).edit().putBoolean("isVibrator",res).commit();
+		getSharedPreferences("env",Context.MODE_PRIVATE).edit().putBoolean("isVibrator",res).commit();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
