@@ -24,8 +24,8 @@ public class CircleSprite{
 		halfRadius=(radius/2);
 	}
 
-	public void setRadius(int _radius){
-		radius=_radius;
+	public void setRadius(int radius){
+		this.radius=radius;
 		updateBounds();
 	}
 

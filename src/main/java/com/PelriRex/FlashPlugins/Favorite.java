@@ -22,12 +22,12 @@ public class Favorite implements Comparable
     String[] parts = s.split(",");
     if (parts.length == 3) {
       try {
-        byte[] t1 = Base64.decode(parts[0].getBytes("UTF-8"), Base64.DEFAULT);
-        byte[] t2 = Base64.decode(parts[1].getBytes("UTF-8"), Base64.DEFAULT);
-        String t3 = parts[2];
-        String title = new String(t1, "UTF-8");
-        String url = new String(t2, "UTF-8");
-        long time = Long.parseLong(t3);
+        byte[] titleBytes = Base64.decode(parts[0].getBytes("UTF-8"), Base64.DEFAULT);
+        byte[] urlBytes = Base64.decode(parts[1].getBytes("UTF-8"), Base64.DEFAULT);
+        String timeText = parts[2];
+        String title = new String(titleBytes, "UTF-8");
+        String url = new String(urlBytes, "UTF-8");
+        long time = Long.parseLong(timeText);
         return new Favorite(title, url, time);
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
@@ -40,10 +40,10 @@ public class Favorite implements Comparable
     String favStr = null;
     if (fav != null && fav.title != null && fav.url != null) {
       try {
-        String t1 = Base64.encodeToString(fav.title.getBytes("UTF-8"), Base64.DEFAULT);
-        String t2 = Base64.encodeToString(fav.url.getBytes("UTF-8"), Base64.DEFAULT);
-        String t3 = String.valueOf(fav.time);
-        favStr = t1 + "," + t2 + "," + t3;
+        String encodedTitle = Base64.encodeToString(fav.title.getBytes("UTF-8"), Base64.DEFAULT);
+        String encodedUrl = Base64.encodeToString(fav.url.getBytes("UTF-8"), Base64.DEFAULT);
+        String timeText = String.valueOf(fav.time);
+        favStr = encodedTitle + "," + encodedUrl + "," + timeText;
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
       }

@@ -76,10 +76,10 @@ class FlashWebViewClient extends WebViewClient
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String url) {
 
-        String m = "Code:" + errorCode + ", des:" + description + "\nURL:" + url;
+        String message = "Code:" + errorCode + ", des:" + description + "\nURL:" + url;
         new AlertDialog.Builder(activity.activity)
                 .setTitle(R.string.error)
-                .setMessage(m)
+                .setMessage(message)
                 .setPositiveButton(R.string.ok, null).show();
     }
 

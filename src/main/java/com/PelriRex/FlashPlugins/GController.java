@@ -72,10 +72,10 @@ public class GController extends View implements View.OnTouchListener, PadListen
 		AssetManager am = getContext().getAssets();
 		try {
 			// resize bitmaps
-			Bitmap ring = ImageUtils.decodeScaled(am.open(joystick.baseName), radius, radius);
-			Bitmap ptr = ImageUtils.decodeScaled(am.open(joystick.knobName), radius / 2, radius / 2);
+			Bitmap base = ImageUtils.decodeScaled(am.open(joystick.baseName), radius, radius);
+			Bitmap knob = ImageUtils.decodeScaled(am.open(joystick.knobName), radius / 2, radius / 2);
 			// init JoyPad
-			joystick.init(radius, ring, ptr, paint, this);
+			joystick.init(radius, base, knob, paint, this);
 			joystick.reset();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ class JsPromptOkListener implements DialogInterface.OnClickListener
   public void onClick(DialogInterface dialog, int which) {
 
       String text = input.getText().toString();
-      String v = (TextUtils.isEmpty(text)) ? defaultValue : text;
-      result.confirm(v);
+      String value = (TextUtils.isEmpty(text)) ? defaultValue : text;
+      result.confirm(value);
   }
 }

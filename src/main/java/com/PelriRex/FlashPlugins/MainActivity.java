@@ -203,11 +203,11 @@ public class MainActivity extends AppCompatActivity implements View.OnCreateCont
 		}
 		interstitialAd=new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.vkrun_enter_player));
-		AdRequest otherRequest=AdRequests.createAdRequest();
+		AdRequest interstitialRequest=AdRequests.createAdRequest();
 		// The interstitial is created in any case but only loaded when not maker-signed, so
 		// showInterstitial never shows one then.
 		if(!app.isMakerSigned){
-			interstitialAd.loadAd(otherRequest);
+			interstitialAd.loadAd(interstitialRequest);
 		}
 		interstitialAd.setAdListener(new InterstitialCloseListener(this));
 		// Paired with stopServer in onDestroy.

@@ -77,17 +77,16 @@ public class SettingsActivity extends AppCompatActivity {
 			adSwitch.setChecked(ads);
 		}
 	}
-	private void saveAdTime(boolean res){
+	private void saveAdTime(boolean enabled){
 		// 0 stands for switched off.
 		long time=0;
-		if(res){
+		if(enabled){
 			time=System.currentTimeMillis();
 		}
 		getSharedPreferences("env",Context.MODE_PRIVATE).edit().putLong("AD_TIME",time).commit();
 	}
 	public void clickAdSwtich(View v){
-		boolean res=adSwitch.isChecked();
-		saveAdTime(res);
+		saveAdTime(adSwitch.isChecked());
 	}
 	public void clickOrientation(View v){
 		int type=0;
@@ -150,8 +149,8 @@ public class SettingsActivity extends AppCompatActivity {
 		getSharedPreferences("env",Context.MODE_PRIVATE).edit().putString("quality",quality).commit();
 	}
 	public void clickServer(View v){
-		boolean res=((CheckBox)v).isChecked();
-		getSharedPreferences("env",Context.MODE_PRIVATE).edit().putBoolean("isServer",res).commit();
+		boolean checked=((CheckBox)v).isChecked();
+		getSharedPreferences("env",Context.MODE_PRIVATE).edit().putBoolean("isServer",checked).commit();
 	}
 	public void clickSupport(View v){
 		Intent i=new Intent(Intent.ACTION_VIEW);
@@ -159,8 +158,8 @@ public class SettingsActivity extends AppCompatActivity {
 		startActivity(i);
 	}
 	public void clickVibrate(View v){
-		boolean res=((CheckBox)v).isChecked();
-		getSharedPreferences("env",Context.MODE_PRIVATE).edit().putBoolean("isVibrator",res).commit();
+		boolean checked=((CheckBox)v).isChecked();
+		getSharedPreferences("env",Context.MODE_PRIVATE).edit().putBoolean("isVibrator",checked).commit();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
