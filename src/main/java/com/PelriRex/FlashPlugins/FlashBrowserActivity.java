@@ -333,8 +333,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
             // Transparency
             SeekBar seekBar = (SeekBar) content.findViewById(R.id.controller_alpha);
             seekBar.setProgress(controllerAlpha);
-            SeekBar.OnSeekBarChangeListener listener = new AlphaSeekBarListener(this);
-            seekBar.setOnSeekBarChangeListener(listener);
+            seekBar.setOnSeekBarChangeListener(new AlphaSeekBarListener(this));
         }
         if (menuDialog.isShowing()) {
             menuDialog.dismiss();
@@ -405,8 +404,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
                 .setMessage(R.string.save_profiles_note).setView(editText).setCancelable(false)
                 .setPositiveButton(R.string.ok, null).setNegativeButton(R.string.cancel, null)
                 .show();
-        View.OnClickListener listener = new SaveProfileListener(this, editText, alertDialog);
-        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(listener);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new SaveProfileListener(this, editText, alertDialog));
     }
 
     private void showColorDialog() {
@@ -540,8 +538,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
         if (vibrationEnabled) {
             vibrator.vibrate(vibratePattern, -1);
         }
-        KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-        webViewImpl.dispatchKeyEvent(event);
+        webViewImpl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
     /*
@@ -569,8 +566,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
 
     @Override
     public void releaseKey(int keyCode) {
-        KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
-        webViewImpl.dispatchKeyEvent(event);
+        webViewImpl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     public void clickAddFav(View view) {

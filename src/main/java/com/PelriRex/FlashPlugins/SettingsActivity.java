@@ -60,10 +60,8 @@ public class SettingsActivity extends AppCompatActivity {
 		}else{
 			orientationSystem.setChecked(true);
 		}
-		final boolean isVibrator=prefs.getBoolean("isVibrator",true);
-		vibrateSwitch.setChecked(isVibrator);
-		final boolean isServer=prefs.getBoolean("isServer",true);
-		serverSwitch.setChecked(isServer);
+		vibrateSwitch.setChecked(prefs.getBoolean("isVibrator",true));
+		serverSwitch.setChecked(prefs.getBoolean("isServer",true));
 		final long adTime=prefs.getLong("AD_TIME",0L);
 		if(app.isMakerSigned){
 			adSwitch.setChecked(true);
@@ -73,8 +71,7 @@ public class SettingsActivity extends AppCompatActivity {
 		}else{
 			// The ad switch reads as on only if AD_TIME falls on the same day as now, so it turns
 			// off again on its own the next day.
-			boolean ads=ImageUtils.isSameDay(adTime);
-			adSwitch.setChecked(ads);
+			adSwitch.setChecked(ImageUtils.isSameDay(adTime));
 		}
 	}
 	private void saveAdTime(boolean enabled){
