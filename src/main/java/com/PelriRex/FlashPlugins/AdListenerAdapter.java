@@ -11,7 +11,7 @@ class AdListenerAdapter extends AdListener
   }
 
   @Override
-  public void onAdFailedToLoad(int i) {
+  public void onAdFailedToLoad(int errorCode) {
   }
 
   @Override

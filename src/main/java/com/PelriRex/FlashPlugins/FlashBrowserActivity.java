@@ -62,7 +62,7 @@ import java.util.Locale;
 public class FlashBrowserActivity extends AppCompatActivity implements AdapterView.OnItemClickListener,
         BooleanCallback, IntCallback {
     // Pad direction being edited: 0 up, 1 down, 2 left, 3 right
-    private int pressedDirection;
+    private int editedDirection;
     ImageView flashButton;
     Profile currentProfile;
     private Button btnKeyDown;
@@ -645,19 +645,19 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
                 break;
             // Edit Gamepad
             case R.id.menu_key_up:
-                pressedDirection = 0;
+                editedDirection = 0;
                 showKeyDialog();
                 break;
             case R.id.menu_key_left:
-                pressedDirection = 2;
+                editedDirection = 2;
                 showKeyDialog();
                 break;
             case R.id.menu_key_down:
-                pressedDirection = 1;
+                editedDirection = 1;
                 showKeyDialog();
                 break;
             case R.id.menu_key_right:
-                pressedDirection = 3;
+                editedDirection = 3;
                 showKeyDialog();
                 break;
             case R.id.menu_gamepad_smaller:
@@ -901,7 +901,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements AdapterVi
             String key = (String) keyAdapter.getItem(position);
             if (gameController.selected instanceof JoyPad) { // Directional
                 // key
-                switch (pressedDirection) {
+                switch (editedDirection) {
                     case 0:
                         gameController.joystick.setUpKey(key);
                         btnKeyUp.setText(key);

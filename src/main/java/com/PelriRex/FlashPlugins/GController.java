@@ -39,8 +39,8 @@ public class GController extends View implements View.OnTouchListener, PadListen
 
 	/** 按下时间 */
 	private long pressTime;
-	private BooleanCallback toggleListener;
-	private IntCallback buttonListener;
+	private BooleanCallback editListener;
+	private IntCallback keyListener;
 	/** 默认 透明度*/
 	private int alpha;
 
@@ -88,9 +88,9 @@ public class GController extends View implements View.OnTouchListener, PadListen
 		initPad(padSize);
 	}
 
-	public void setListeners(BooleanCallback toggleListener, IntCallback buttonListener) {
-		this.toggleListener = toggleListener;
-		this.buttonListener = buttonListener;
+	public void setListeners(BooleanCallback editListener, IntCallback keyListener) {
+		this.editListener = editListener;
+		this.keyListener = keyListener;
 	}
 
 	public void addButton(String key, int color, int posX, int posY, int radius) {
@@ -200,12 +200,12 @@ public class GController extends View implements View.OnTouchListener, PadListen
 
 	@Override
 	public void onDirectionPressed(int keyCode) {
-		buttonListener.pressKey(keyCode);
+		keyListener.pressKey(keyCode);
 	}
 
 	@Override
 	public void onDirectionReleased(int keyCode) {
-		buttonListener.releaseKey(keyCode);
+		keyListener.releaseKey(keyCode);
 	}
 
 	@Override
@@ -237,14 +237,14 @@ public class GController extends View implements View.OnTouchListener, PadListen
 				// a short tap opens the editor for the joystick or the selected button
 				if ((System.currentTimeMillis() - pressTime) < 300) {
 					if (joystick.visible && joystick.bounds.contains(x, y)) {
-						toggleListener.accept(true);
+						editListener.accept(true);
 						break;
 					}
 					for (Object o : items) {
 						ButtonView button = (ButtonView) o;
 						if (button.bounds.contains(x, y)) {
 							if (selected == button) {
-								toggleListener.accept(false);
+								editListener.accept(false);
 							}
 							break;
 						}
@@ -284,7 +284,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 					if (b.bounds.contains(px, py) && !b.filled) {
 						b.filled = true;
 						b.pointerId = pid;
-						buttonListener.pressKey(b.keyCode);
+						keyListener.pressKey(b.keyCode);
 						handled = true;
 					}
 				}
@@ -314,7 +314,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 					if (b.filled) {
 						b.filled = false;
 						b.pointerId = -1;
-						buttonListener.releaseKey(b.keyCode);
+						keyListener.releaseKey(b.keyCode);
 						handled = true;
 					}
 				}
@@ -332,7 +332,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
 					if (b.pointerId == pid && b.filled) {
 						b.filled = false;
 						b.pointerId = -1;
-						buttonListener.releaseKey(b.keyCode);
+						keyListener.releaseKey(b.keyCode);
 						handled = true;
 					}
 				}
