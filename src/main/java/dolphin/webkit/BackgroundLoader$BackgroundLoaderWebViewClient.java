@@ -17,7 +17,7 @@ class BackgroundLoader$BackgroundLoaderWebViewClient extends WebViewClient {
 	 */
 	public void onPageFinished(WebView view, String url) {
 		String originalUrl = view.getOriginalUrl();
-		Log.d("BackgroundLoader", (new StringBuilder()).append("OnPageFinished:").append(originalUrl).toString());
+		Log.d("BackgroundLoader", "OnPageFinished:" + originalUrl);
 		if (originalUrl != null && !originalUrl.isEmpty()) {
 			if ("about:blank".equals(originalUrl)) {
 				if (backgroundLoader.mBackgroundLoaderWebViewState == BackgroundLoader$BackgroundLoaderWebViewState.Created)
@@ -30,17 +30,13 @@ class BackgroundLoader$BackgroundLoaderWebViewClient extends WebViewClient {
 								backgroundLoader.mCurrentBackgroundUrl);
 				}
 			} else {
-				Log.d("BackgroundLoader", (new StringBuilder())
-						.append("page ")
-						.append(originalUrl)
-						.append(" load finished,success:")
-						.append(BackgroundLoader.mLoadError).toString());
+				Log.d("BackgroundLoader", "page " + originalUrl + " load finished,success:"
+						+ BackgroundLoader.mLoadError);
 				// Cleared before scheduling, so the Backgrounded message always carries null data.
 				backgroundLoader.mCurrentBackgroundUrl = null;
 				String js = backgroundLoader.getJsByUrl(originalUrl);
 				if (js != null)
-					backgroundLoader.mBackgroundLoaderWebView.loadUrl((new StringBuilder()).append("javascript:")
-							.append(js).toString());
+					backgroundLoader.mBackgroundLoaderWebView.loadUrl("javascript:" + js);
 				backgroundLoader.scheduleMoveToState(
 						BackgroundLoader$BackgroundLoaderState.Backgrounded,
 						backgroundLoader.mCurrentBackgroundUrl);
@@ -59,7 +55,7 @@ class BackgroundLoader$BackgroundLoaderWebViewClient extends WebViewClient {
 		if (originalUrl != null && !originalUrl.isEmpty() && originalUrl.equals(failingUrl)) {
 			BackgroundLoader.mLoadError = true;
 			HTML5FakeVideoPlayer.getInstance().setLoadUrlError(originalUrl);
-			Log.d("BackgroundLoader", (new StringBuilder()).append("OnPageloadError:").append(failingUrl).toString());
+			Log.d("BackgroundLoader", "OnPageloadError:" + failingUrl);
 		}
 	}
 }

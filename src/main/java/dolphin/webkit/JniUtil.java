@@ -496,7 +496,7 @@ public class JniUtil {
             // The final path is: /data/data/com.vkrun.fgpnew/files/DolphinWebkit.getClientLanguage()
             // The package directory is fixed, not taken from the running package.
             getContext().getApplicationContext().getPackageName();
-            sPloFileRoot = new File(new File(new StringBuilder().append(PLO_DATA_PATH_ROOT).append("com.vkrun.fgpnew").append("/").append(DATA_FILE_PREFIX).toString()), DolphinWebkit.getClientLanguage());
+            sPloFileRoot = new File(new File(PLO_DATA_PATH_ROOT + "com.vkrun.fgpnew" + "/" + DATA_FILE_PREFIX), DolphinWebkit.getClientLanguage());
         }
         return sPloFileRoot;
     }
